@@ -9,6 +9,11 @@ public class LogManager {
     private static List<String> latestLogs = new ArrayList<>();
 
     public static synchronized void log(String message) {
+        // Keeps the latest LOG_LIST_SIZE messages, oldest first.
+        latestLogs.add(message);
+        if (latestLogs.size() > LOG_LIST_SIZE) {
+            latestLogs.remove(0);
+        }
     }
 
     /**

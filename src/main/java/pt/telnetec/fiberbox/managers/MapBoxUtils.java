@@ -30,7 +30,6 @@ public class MapBoxUtils {
 
   public static void getAllOfflineRegionsLoaded(AllOfflineRegionsCallback callback) {
     TileStore tileStore = TileStore.create();
-    callback.onLoaded(new ArrayList<>());
     // Failure and an empty region list both report an empty list.
     tileStore.getAllTileRegions((Expected<TileRegionError, List<TileRegion>> result) -> {
       List<OfflineRegionInformation> list = new ArrayList<>();

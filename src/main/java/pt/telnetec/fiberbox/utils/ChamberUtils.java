@@ -47,9 +47,9 @@ public class ChamberUtils {
                     chamberCable.setCableOccupation(-1.0);
                 } else {
                     int index = CollectionsUtils.indexOf(cableDiameters, value, DIAMETER_STRING_COMPARATOR);
-                    if (index > 0) {
+                    if (index >= 0) {
                         CableDiameter cableDiameter = cableDiameters.get(index);
-                        chamberCable.setCableOccupation(cableDiameter.getCableOccupation(chamberCable.getIdPipeDiameter()));
+                        chamberCable.setCableOccupation(Utils.parseDouble(cableDiameter.getCableOccupation(chamberCable.getIdPipeDiameter())));
                         double occupation = pipesOccupation.containsKey(chamberCable.getIdPipe()) ? pipesOccupation.get(chamberCable.getIdPipe()) : 0;
                         // Only positive values count toward the pipe total, so -1.0 markers never
                         // lower it.

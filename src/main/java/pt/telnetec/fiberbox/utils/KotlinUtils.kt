@@ -2,6 +2,8 @@ package pt.telnetec.fiberbox.utils
 
 import kotlin.jvm.JvmStatic
 
+import timber.log.Timber
+
 object KotlinUtils {
 
     /**
@@ -14,5 +16,9 @@ object KotlinUtils {
 
     @JvmStatic
     fun initTimber() {
+        // Planted once per process: a second application object reuses the same tree.
+        if (Timber.treeCount == 0) {
+            Timber.plant(Timber.DebugTree())
+        }
     }
 }

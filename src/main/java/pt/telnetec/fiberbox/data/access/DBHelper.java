@@ -819,13 +819,13 @@ public class DBHelper extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_MANCHON)),
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_PE01)),
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_PE02)),
-                        c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_PE03)),
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_CBOITE)),
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_CMICRO)),
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_CMANCHON)),
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_CPE01)),
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_CPE02)),
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_CPE03)),
+                        c.getString(c.getColumnIndex(COLUMN_CHAMBER_MFO_PE03)),
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_ID_TYPE)),
                         c.getInt(c.getColumnIndex(COLUMN_CHAMBER_STREET_ACCESS)) == 1,
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_GENERAL_PHOTO)),
@@ -896,8 +896,9 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!CollectionsUtils.isEmpty(cables)) {
                 for (ChamberCable cable : cables) {
                     // Ties each cable to this chamber's id so loadChamberCables and deleteChamber
-                    // find it. The local flag and mask index are taken from the cable object as
-                    // they are.
+                    // find it, and marks it local as updateChamber does, so a later
+                    // storeConfiguration keeps it. The mask index is taken from the cable object.
+                    cable.setLocal(true);
                     cable.setIdNode(chamber.getId());
                     ContentValues c2 = cable.toContentValues();
                     c2.put(COLUMN_OWNER, idUser);

@@ -1,0 +1,103 @@
+package pt.telnetec.fiberbox;
+
+import static org.junit.Assert.fail;
+
+import com.google.gson.GsonBuilder;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import pt.telnetec.fiberbox.data.responses.Configuration;
+import pt.telnetec.fiberbox.utils.Deserializers;
+import pt.telnetec.fiberbox.utils.Preferences;
+
+/**
+ * Base of the tests: the application as the manifest creates it, every event on the bus recorded,
+ * and the application's managers taken off the shared bus afterwards (Robolectric keeps the bus
+ * between tests while it makes a new application for each).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected FiberApplication app;
+    protected final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void startApp() {
+        app = (FiberApplication) RuntimeEnvironment.getApplication();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopApp() {
+        EventBus bus = EventBus.getDefault();
+        for (Object subscriber : new Object[]{this, app.getDataManager(), app.getAuthenticationManager(), app.getEngineeringManager()}) {
+            if (bus.isRegistered(subscriber)) bus.unregister(subscriber);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(Object event) {
+        synchronized (events) {
+            events.add(event);
+        }
+    }
+
+    /** Stores credentials as a successful login does. */
+    protected void loggedInAs(String userId, String username, String token) {
+        Preferences.putString(app, "userId", userId);
+        Preferences.putString(app, "username", username);
+        Preferences.putString(app, "prefToken", token);
+    }
+
+    /** Waits (running the main looper) for the first recorded event of the type that matches. */
+    protected <T> T await(Class<T> type, Predicate<T> matches) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            for (T event : recorded(type)) {
+                if (matches.test(event)) return event;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("no " + type.getSimpleName() + " event");
+        return null;
+    }
+
+    protected <T> T await(Class<T> type) {
+        return await(type, e -> true);
+    }
+
+    protected <T> List<T> recorded(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        synchronized (events) {
+            for (Object event : events) {
+                if (type.isInstance(event)) found.add(type.cast(event));
+            }
+        }
+        return found;
+    }
+
+    /** The test configuration as the app's converter parses a server answer. */
+    protected static Configuration configuration(String resource) {
+        return new GsonBuilder().registerTypeAdapter(Integer.class, new Deserializers.IntegerDeserializer()).create()
+                .fromJson(new InputStreamReader(AppTest.class.getResourceAsStream("/" + resource), StandardCharsets.UTF_8),
+                        Configuration.class);
+    }
+}

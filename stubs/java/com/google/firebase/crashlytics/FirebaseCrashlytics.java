@@ -1,0 +1,20 @@
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+/**
+ * Stand-in for Firebase Crashlytics, whose real package needs its servers: a recorded exception is
+ * written to the log only.
+ */
+public class FirebaseCrashlytics {
+
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void recordException(Throwable throwable) {
+        Log.e("Crashlytics", "recorded exception", throwable);
+    }
+}
