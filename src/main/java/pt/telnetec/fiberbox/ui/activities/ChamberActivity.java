@@ -751,7 +751,7 @@ public class ChamberActivity extends BaseActivity implements MapFragment.OnPicke
             newText = getString(response.isSuccess() ? R.string.best_pipe_rule_success : R.string.best_pipe_rule_failed, response.getRuleIndex());
         }
 
-        TextView textViewBestPipe = bestPipeDialog.findViewById(R.id.tv_best_pipe);
+        TextView textViewBestPipe = (TextView) bestPipeDialog.findViewById(R.id.tv_best_pipe);
         // Each response adds a line, so the dialog shows the rule checks in the order they arrive.
         newText = (!TextUtils.isEmpty(textViewBestPipe.getText())) ? (textViewBestPipe.getText() + "\n" + newText) : newText;
         textViewBestPipe.setText(newText);
