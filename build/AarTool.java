@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 /**
  * The project's build tool, run by maven-antrun in generate-sources.
@@ -106,7 +107,8 @@ public class AarTool {
                 && Files.exists(classesDir.resolve(".aars-" + name))) {
             return dir;
         }
-        if (namesSupportLibrary(aar)) aar = jetify(aar, target.resolve("jetified"));
+        // AndroidX keeps a few android.support names on purpose (AIDL interfaces of androidx.core)
+        if (!name.startsWith("androidx.") && namesSupportLibrary(aar)) aar = jetify(aar, target.resolve("jetified"));
         deleteTree(dir);
         extract(aar, dir, e -> true);
         try (Stream<Path> s = Files.walk(dir)) {
@@ -124,16 +126,24 @@ public class AarTool {
         return entry.endsWith(".SF") || entry.endsWith(".RSA") || entry.endsWith(".DSA") || entry.endsWith(".EC");
     }
 
+    /** True when the AAR's classes refer to android/support classes, or its layouts use their views. */
     static boolean namesSupportLibrary(Path aar) throws IOException {
         try (ZipFile zip = new ZipFile(aar.toFile())) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry e = entries.nextElement();
-                if (e.isDirectory()) continue;
-                if (e.getName().endsWith(".jar") || e.getName().endsWith(".xml")) {
+                if (e.getName().endsWith(".jar")) {
+                    try (ZipInputStream jar = new ZipInputStream(zip.getInputStream(e))) {
+                        for (ZipEntry c = jar.getNextEntry(); c != null; c = jar.getNextEntry()) {
+                            if (c.getName().endsWith(".class")
+                                    && new String(jar.readAllBytes(), StandardCharsets.ISO_8859_1).contains("android/support/")) {
+                                return true;
+                            }
+                        }
+                    }
+                } else if (e.getName().startsWith("res/layout") && e.getName().endsWith(".xml")) {
                     try (InputStream in = zip.getInputStream(e)) {
-                        String text = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-                        if (text.contains("android/support/") || text.contains("android.support.")) return true;
+                        if (new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<android.support.")) return true;
                     }
                 }
             }
