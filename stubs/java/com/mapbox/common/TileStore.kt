@@ -1,6 +1,7 @@
 // Stand-in for Mapbox common's tile service (TileStore, tile regions, OfflineSwitch). This host has
 // no tile server: a region is "loaded" by counting the tiles its geometry needs over the
-// descriptors' zoom range, and the regions are kept in this process with their metadata.
+// descriptors' zoom range, on a worker thread in a few progress steps as a download would report,
+// and the regions are kept in this process with their metadata. Queries and removals answer at once.
 package com.mapbox.common
 
 import com.mapbox.bindgen.Expected
@@ -68,12 +69,17 @@ class TileStore private constructor() {
 
     fun loadTileRegion(id: String, options: TileRegionLoadOptions,
                        progress: TileRegionLoadProgressCallback, callback: TileRegionCallback) {
-        val required = options.descriptors.sumOf { tileCount(options.geometry, it.minZoom, it.maxZoom) }
-        progress.run(TileRegionLoadProgress(0, required))
-        val region = TileRegion(id, required, required)
-        synchronized(regions) { regions[id] = Stored(region, options.metadata) }
-        progress.run(TileRegionLoadProgress(required, required))
-        callback.run(Expected.value(region))
+        loader.execute {
+            val required = options.descriptors.sumOf { tileCount(options.geometry, it.minZoom, it.maxZoom) }
+            for (step in 0 until PROGRESS_STEPS) {
+                progress.run(TileRegionLoadProgress(required * step / PROGRESS_STEPS, required))
+                Thread.sleep(STEP_MILLIS)
+            }
+            val region = TileRegion(id, required, required)
+            synchronized(regions) { regions[id] = Stored(region, options.metadata) }
+            progress.run(TileRegionLoadProgress(required, required))
+            callback.run(Expected.value(region))
+        }
     }
 
     fun removeTileRegion(id: String, callback: TileRegionCallback) {
@@ -83,6 +89,9 @@ class TileStore private constructor() {
     }
 
     companion object {
+        private const val PROGRESS_STEPS = 5
+        private const val STEP_MILLIS = 10L
+        private val loader = java.util.concurrent.Executors.newSingleThreadExecutor { r -> Thread(r, "tile-loader").apply { isDaemon = true } }
         private val store = TileStore()
         private val regions = LinkedHashMap<String, Stored>()
 

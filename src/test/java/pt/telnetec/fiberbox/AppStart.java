@@ -77,8 +77,12 @@ public class AppStart {
 
     /** Prints the screen's title and texts and writes its picture. */
     public static void show(Activity activity) throws Exception {
+        show(activity, activity.getClass().getSimpleName());
+    }
+
+    /** The same, the picture under the given name. */
+    public static void show(Activity activity, String name) throws Exception {
         ShadowLooper.idleMainLooper();
-        String name = activity.getClass().getSimpleName();
         CharSequence title = activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
                 ? ((AppCompatActivity) activity).getSupportActionBar().getTitle() : activity.getTitle();
         System.out.println("== " + name + ": " + title);

@@ -5,9 +5,11 @@ import static org.junit.Assert.fail;
 import com.google.gson.GsonBuilder;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,9 +26,9 @@ import pt.telnetec.fiberbox.utils.Deserializers;
 import pt.telnetec.fiberbox.utils.Preferences;
 
 /**
- * Base of the tests: the application as the manifest creates it, every event on the bus recorded,
- * and the application's managers taken off the shared bus afterwards (Robolectric keeps the bus
- * between tests while it makes a new application for each).
+ * Base of the tests: the application as the manifest creates it, and every event on the bus
+ * recorded. Robolectric keeps static state between tests while it makes a new application for each:
+ * the default bus is emptied after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -40,11 +42,19 @@ public abstract class AppTest {
         EventBus.getDefault().register(this);
     }
 
+    /**
+     * Every subscriber leaves the bus, so nothing of this test hears the next one's events. The
+     * main looper runs first: ButterKnife re-enables clicks, for every later test, from a runnable
+     * posted there.
+     */
     @After
-    public void stopApp() {
+    public void stopApp() throws Exception {
+        ShadowLooper.idleMainLooper();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
         EventBus bus = EventBus.getDefault();
-        for (Object subscriber : new Object[]{this, app.getDataManager(), app.getAuthenticationManager(), app.getEngineeringManager()}) {
-            if (bus.isRegistered(subscriber)) bus.unregister(subscriber);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(subscriber);
         }
     }
 

@@ -6,9 +6,9 @@ public class Configs {
 
     static final String REMOTE_PICTURE_PATH = "a_upload/chambers/";
 
-    static final String BASE_URL_WITH_CLIENT = "https://www.clients.example/%s/";
+    static final String BASE_URL_WITH_CLIENT = System.getProperty("fiberbox.server", "https://www.clients.example/") + "%s/";
 
-    static final String BASE_URL_WITHOUT_CLIENT = "https://service.example/";
+    static final String BASE_URL_WITHOUT_CLIENT = System.getProperty("fiberbox.server", "https://service.example/");
 
     public static final String REQUEST_UPLOAD = "upload.php";
 

@@ -50,7 +50,7 @@ public class DataManagerTest extends AppTest {
         assertEquals("33", chamber.getCablesMask(3).get(0).getIdPipeDiameter());
 
         // every area and the undefined one got an offline region, reported once
-        Thread.sleep(300);
+        Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertEquals(1, recorded(ConfigurationEvents.ConfigurationFinished.class).size());
         final List<OfflineRegionInformation>[] regions = new List[1];

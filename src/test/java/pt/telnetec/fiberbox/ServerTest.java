@@ -1,0 +1,88 @@
+package pt.telnetec.fiberbox;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Tests whose app talks to a web server: the build points the app at this port. The server knows
+ * ana / fibra2026 and answers the configuration of configuration.json.
+ */
+public abstract class ServerTest extends AppTest {
+
+    protected MockWebServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/1-ws/soap/login.php")) {
+                    return path.contains("user=ana&passw=fibra2026")
+                            ? json("{\"success\":true,\"token\":\"t1\",\"errorMsg\":0,\"idUser\":\"7\"}")
+                            : json("{\"success\":false,\"token\":null,\"errorMsg\":2}");
+                }
+                if (path.startsWith("/1-ws/soap/configuration.php")) {
+                    return json(resource("configuration.json"));
+                }
+                return answer(request);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("fiberbox.test.port"));
+    }
+
+    /** Other addresses, for the tests that serve them. */
+    protected MockResponse answer(RecordedRequest request) {
+        return new MockResponse().setResponseCode(404);
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.shutdown();
+    }
+
+    protected static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    protected static String resource(String name) {
+        try (InputStream in = ServerTest.class.getResourceAsStream("/" + name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A finger's tap on the view at (x, y). */
+    protected static void tap(View view, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper for a while, for the replies of other threads. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+        }
+    }
+}
