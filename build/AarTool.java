@@ -84,11 +84,29 @@ public class AarTool {
         cmd.add(assets.toString());
         run(cmd, base);
 
+        // Compiled classes hold R's ids inlined: when R changes, the project's classes are made anew.
+        Path rHash = target.resolve("r.sha");
+        String hash = rDigest(gen);
+        if (Files.exists(rHash) && !Files.readString(rHash).equals(hash)) {
+            deleteTree(classes.resolve("pt"));
+            deleteTree(testClasses.resolve("pt"));
+        }
+        Files.writeString(rHash, hash);
         List<String> javac = new ArrayList<>(List.of("javac", "-nowarn", "-d", classes.toString()));
         try (Stream<Path> files = Files.walk(gen)) {
             files.filter(p -> p.toString().endsWith(".java")).forEach(p -> javac.add(p.toString()));
         }
         run(javac, base);
+    }
+
+    static String rDigest(Path gen) throws Exception {
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+        try (Stream<Path> files = Files.walk(gen)) {
+            for (Path file : files.filter(p -> p.toString().endsWith(".java")).sorted().toList()) {
+                digest.update(Files.readAllBytes(file));
+            }
+        }
+        return java.util.HexFormat.of().formatHex(digest.digest());
     }
 
     static List<Path> list(Path dir) throws IOException {

@@ -389,7 +389,8 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The permission request code is passed on as the camera request code. It therefore has to
         // be one of 0 to 2 for onActivityResult to place the picture. The retry action keeps the
-        // same code.
+        // same code. The flag is cleared whether or not permission was granted.
+        waitingForPermission = false;
         if (PermissionUtils.checkGranted(grantResults))
             Utils.takePicture(this, requestCode);
         else {
@@ -602,9 +603,10 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
                     public void onError(Exception e) {
                         Context context = getContext();
                         if (context != null) {
-                            // Resetting the tag makes saveChamber store null for this slot.
+                            // The error tag makes the click dialog offer a retry, and saveChamber
+                            // keeps the chamber's photo for this slot.
                             target.setImageResource(R.drawable.ic_error);
-                            target.setTag(R.id.imageSelected, "pick_photo_not_selected");
+                            target.setTag(R.id.imageSelected, "pick_photo_error");
                             target.setBackgroundColor(ActivityCompat.getColor(context, R.color.grey));
                             Timber.w("Unable to set image at the moment %s", uri);
                         }
@@ -694,9 +696,9 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
     public ChamberComplete saveChamber(final ChamberComplete chamber) {
         chamber.setDestination(editDestination.getText().toString(), maskIndex);
         // Slots still tagged "pick_photo_not_selected" are saved as null.
-        chamber.setPhoto(!"pick_photo_not_selected".equals(pickPhoto.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto) : null, maskIndex, 0);
-        chamber.setPhoto(!"pick_photo_not_selected".equals(pickPhoto1.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto1) : null, maskIndex, 1);
-        chamber.setPhoto(!"pick_photo_not_selected".equals(pickPhoto2.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto2) : null, maskIndex, 2);
+        chamber.setPhoto(!"pick_photo_not_selected".equals(pickPhoto.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto, 0) : null, maskIndex, 0);
+        chamber.setPhoto(!"pick_photo_not_selected".equals(pickPhoto1.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto1, 1) : null, maskIndex, 1);
+        chamber.setPhoto(!"pick_photo_not_selected".equals(pickPhoto2.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto2, 2) : null, maskIndex, 2);
         chamber.setComments(editComments.getText().toString(), maskIndex);
         // An empty list is saved when setAvailableData never built the adapter.
         List<ChamberCable> cables = adapterCables == null ? new LinkedList<ChamberCable>() : adapterCables.getItems();
@@ -714,7 +716,10 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
         return chamber;
     }
 
-    private String getPhoto(ImageView img) {
+    private String getPhoto(ImageView img, int photoNumber) {
+        // a picture that failed to load is kept as the chamber has it
+        if ("pick_photo_error".equals(img.getTag(R.id.imageSelected)))
+            return this.chamber.getPhoto(maskIndex, photoNumber);
         String uri = img.getTag(R.id.imageSelected).toString();
         uri = uri.replace(getConfigurationManager().getPictureUrl(), "");
         uri = uri.contains("content://") ? Utils.copyToAppFile(Uri.parse(uri), getContext()) : uri;
