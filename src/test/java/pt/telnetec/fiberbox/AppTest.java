@@ -2,6 +2,8 @@ package pt.telnetec.fiberbox;
 
 import static org.junit.Assert.fail;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.GsonBuilder;
 
 import java.io.InputStreamReader;
@@ -56,6 +58,10 @@ public abstract class AppTest {
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
             bus.unregister(subscriber);
         }
+        // FileProvider keeps each authority's folders, which are new for every test
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
     }
 
     @Subscribe

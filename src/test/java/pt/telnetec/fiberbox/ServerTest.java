@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -77,12 +78,19 @@ public abstract class ServerTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper for a while, for the replies of other threads. */
+    /**
+     * Runs the main looper for a while, for the replies of other threads; the looper's clock moves
+     * on with it (Picasso delivers its results after a delay).
+     */
     protected static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            SystemClock.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }

@@ -444,7 +444,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
     private void setPhotoView(ImageView photoView, TextView photoText, String photoUriString, int photoNumber) {
         if (!TextUtils.isEmpty(photoUriString)) {
             Uri uri = photoUriString.contains("/") ? (photoUriString.contains("content://") || photoUriString.contains("file://") ? Uri.parse(photoUriString) : Uri.parse("file://" + photoUriString)) : Uri.parse(getConfigurationManager().getPictureUrl() + photoUriString);
-            loadToImagePicker(photoView, uri, null, photoNumber);
+            loadToImagePicker(photoView, uri, photoUriString, photoNumber);
 
             photoView.setBackgroundResource(0);
             // The raw string is kept as the tag, so saveChamber writes back the same form that was
