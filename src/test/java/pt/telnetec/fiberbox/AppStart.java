@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,17 +63,35 @@ public class AppStart {
         return open(pm.getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Starts the screen of the intent, and follows a screen that closes at once for the one it started. */
+    /**
+     * Starts the screen of the intent, and follows a screen that closes at once for the one it
+     * started. The screen gets its own copy of the intent, as the system passes it between screens.
+     */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, copy(intent)).setup().get();
         ShadowLooper.idleMainLooper();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (activity.isFinishing() && next != null) {
             return open(next);
         }
         return activity;
+    }
+
+    /** The intent as the receiving screen gets it: written to a parcel and read back. */
+    public static Intent copy(Intent intent) {
+        if (intent == null) return null;
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(AppStart.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Prints the screen's title and texts and writes its picture. */

@@ -1,5 +1,7 @@
 package pt.telnetec.fiberbox;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +19,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Tests whose app talks to a web server: the build points the app at this port. The server knows
@@ -68,6 +72,18 @@ public abstract class ServerTest extends AppTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The result of a screen started for one, as the system hands it back: a copy of the intent,
+     * to the request it answers (every request gets its answer, in order).
+     */
+    protected static void answer(Activity activity, ShadowActivity.IntentForResult request, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, AppStart.copy(data)));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A finger's tap on the view at (x, y). */

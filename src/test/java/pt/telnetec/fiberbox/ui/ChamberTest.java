@@ -13,10 +13,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -24,9 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -36,9 +32,7 @@ import com.mapbox.maps.MapView;
 import com.mapbox.maps.ScreenCoordinate;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,74 +40,15 @@ import org.robolectric.shadows.ShadowDialog;
 import pt.telnetec.fiberbox.AppStart;
 import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.R;
-import pt.telnetec.fiberbox.ServerTest;
 import pt.telnetec.fiberbox.data.objects.ChamberComplete;
 import pt.telnetec.fiberbox.events.ConfigurationEvents;
-import pt.telnetec.fiberbox.managers.DataManager;
 import pt.telnetec.fiberbox.ui.activities.ChamberActivity;
 import pt.telnetec.fiberbox.ui.activities.MainActivity;
 import pt.telnetec.fiberbox.ui.activities.PhotoActivity;
 import pt.telnetec.fiberbox.ui.fragments.BaseFragment;
-import pt.telnetec.fiberbox.ui.fragments.GeneralPointFragment;
 import pt.telnetec.fiberbox.ui.fragments.MasksFragment;
 
-/**
- * Chamber 101 of area LX1 in the test configuration: a grid and destination on mask A, two cables.
- */
-public class ChamberTest extends ServerTest {
-
-    private DataManager data;
-
-    private void configured() throws Exception {
-        loggedInAs("7", "ana", "t1");
-        AppStart.launch();
-        EventBus.getDefault().post(configuration("configuration.json"));
-        await(ConfigurationEvents.ConfigurationFinished.class);
-        data = app.getDataManager();
-    }
-
-    private ChamberActivity open(Intent intent) throws Exception {
-        ChamberActivity screen = (ChamberActivity) AppStart.open(intent);
-        settle(300);
-        return screen;
-    }
-
-    private ChamberActivity open(String id, Constants.VIEW_MODE mode) throws Exception {
-        return open(ChamberActivity.newInstance(app, data.getWorkingArea("LX1"), id, mode.ordinal()));
-    }
-
-    private static <T extends Fragment> T fragment(ChamberActivity screen, Class<T> type) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        }
-        return null;
-    }
-
-    private static Fragment maskPage(ChamberActivity screen, int mask) {
-        for (Fragment page : fragment(screen, MasksFragment.class).getChildFragmentManager().getFragments()) {
-            if (page.getArguments().getInt("extra_mask_id") == mask) return page;
-        }
-        return null;
-    }
-
-    private static <T extends View> T general(ChamberActivity screen, int id) {
-        return fragment(screen, GeneralPointFragment.class).getView().findViewById(id);
-    }
-
-    private File jpeg(String name, int color) throws Exception {
-        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    private static void choose(int item) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        settle(50);
-    }
+public class ChamberTest extends ChamberScreenTest {
 
     @Test
     public void aMarkersInfoWindowOpensTheChamberReadOnly() throws Exception {

@@ -3,7 +3,6 @@ package pt.telnetec.fiberbox.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -103,9 +102,8 @@ public class CableActivity extends BaseActivity {
             // the mode is null it is left out, so the reader defaults to NEW.
             intent.putExtra("extra_view_type", viewMode.ordinal());
         }
-        // The cast needs the caller to pass an ArrayList. Any other List implementation throws
-        // ClassCastException.
-        intent.putParcelableArrayListExtra(EXTRA_CABLES, (ArrayList<? extends Parcelable>) currentCables);
+        // Copied into an ArrayList: a chamber rebuilt from a parcel holds LinkedLists.
+        intent.putParcelableArrayListExtra(EXTRA_CABLES, new ArrayList<>(currentCables));
         intent.putExtra(EXTRA_DUPLICATE, duplicateCable);
 
         return intent;
