@@ -52,6 +52,12 @@ public abstract class AppTest {
     @After
     public void stopApp() throws Exception {
         ShadowLooper.idleMainLooper();
+        // work the test started on other threads (uploads, map regions) ends before the next test
+        int seen = -1;
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && seen != events.size(); ) {
+            seen = events.size();
+            Thread.sleep(300);
+        }
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         EventBus bus = EventBus.getDefault();

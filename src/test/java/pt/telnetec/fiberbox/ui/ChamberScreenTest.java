@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 
 import pt.telnetec.fiberbox.AppStart;
@@ -33,8 +32,8 @@ public abstract class ChamberScreenTest extends ServerTest {
 
     void configured() throws Exception {
         loggedInAs("7", "ana", "t1");
+        // the main screen downloads the test configuration from the test server
         AppStart.launch();
-        EventBus.getDefault().post(configuration("configuration.json"));
         await(ConfigurationEvents.ConfigurationFinished.class);
         data = app.getDataManager();
     }
