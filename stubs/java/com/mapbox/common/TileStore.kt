@@ -131,8 +131,9 @@ class TileStore private constructor() {
 class OfflineSwitch private constructor() {
     private var connected = true
 
-    fun setMapboxStackConnected(connected: Boolean) { this.connected = connected }
-    fun isMapboxStackConnected(): Boolean = connected
+    fun setMapboxStackConnected(connected: Boolean) {
+        this.connected = connected
+    }
 
     companion object {
         private val instance = OfflineSwitch()

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.GsonBuilder;
+import com.mapbox.common.TileStore;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -64,6 +65,9 @@ public abstract class AppTest {
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
             bus.unregister(subscriber);
         }
+        // each test starts as a new install: no offline map regions
+        TileStore tiles = TileStore.create();
+        tiles.getAllTileRegions(all -> all.getValue().forEach(region -> tiles.removeTileRegion(region.getId(), removed -> { })));
         // FileProvider keeps each authority's folders, which are new for every test
         Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
         fileProviderRoots.setAccessible(true);
@@ -100,6 +104,20 @@ public abstract class AppTest {
         }
         fail("no " + type.getSimpleName() + " event");
         return null;
+    }
+
+    /** Waits (running the main looper) until the condition holds. */
+    protected void awaitTrue(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("condition not met; events " + events);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     protected <T> T await(Class<T> type) {

@@ -86,6 +86,12 @@ public abstract class ServerTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Measures and lays the view out on a 320 px wide screen, so its rows exist. */
+    protected static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
+
     /** A finger's tap on the view at (x, y). */
     protected static void tap(View view, float x, float y) {
         long time = SystemClock.uptimeMillis();

@@ -1,3 +1,4 @@
+// Stand-in for PhotoView's PhotoViewAttacher (not served here): pinch zoom on an ImageView.
 package com.github.chrisbanes.photoview;
 
 import android.graphics.Matrix;

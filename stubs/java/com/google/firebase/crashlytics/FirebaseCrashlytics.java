@@ -1,3 +1,4 @@
+// Stand-in for Firebase Crashlytics (its servers can't be reached here): called members only.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;

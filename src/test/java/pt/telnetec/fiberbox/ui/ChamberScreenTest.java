@@ -34,8 +34,8 @@ public abstract class ChamberScreenTest extends ServerTest {
         loggedInAs("7", "ana", "t1");
         // the main screen downloads the test configuration from the test server
         AppStart.launch();
-        await(ConfigurationEvents.ConfigurationFinished.class);
         data = app.getDataManager();
+        awaitTrue(() -> data.getWorkingAreas().size() == 2 && !recorded(ConfigurationEvents.ConfigurationFinished.class).isEmpty());
     }
 
     ChamberActivity open(Intent intent) throws Exception {

@@ -54,9 +54,9 @@ public class ChamberTest extends ChamberScreenTest {
     public void aMarkersInfoWindowOpensTheChamberReadOnly() throws Exception {
         loggedInAs("7", "ana", "t1");
         MainActivity main = (MainActivity) AppStart.launch();
-        await(ConfigurationEvents.ConfigurationFinished.class);
-        settle(100);
-        ((ListView) main.findViewById(R.id.lv_side_menu)).performItemClick(null, 1, 1);
+        ListView drawer = main.findViewById(R.id.lv_side_menu);
+        awaitTrue(() -> drawer.getAdapter().getCount() == 3);
+        drawer.performItemClick(null, 1, 1);
         MapView map = main.findViewById(R.id.mp_map);
         ScreenCoordinate marker = map.getMapboxMap().pixelForCoordinate(Point.fromLngLat(-9.1370, 38.7110));
         tap(map, (float) marker.getX(), (float) marker.getY() - 5);
@@ -230,9 +230,7 @@ public class ChamberTest extends ChamberScreenTest {
         page.findViewById(R.id.pick_photo).performClick();
         MaterialDialog options = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, options.getItems().size());
-        View decor = options.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
-        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        layOut(options.getWindow().getDecorView());
         options.getRecyclerView().findViewHolderForAdapterPosition(2).itemView.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(screen).clickMenuItem(R.id.action_save);

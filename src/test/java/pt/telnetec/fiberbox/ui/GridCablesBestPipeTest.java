@@ -115,10 +115,6 @@ public class GridCablesBestPipeTest extends ChamberScreenTest {
         assertEquals(2, ((ViewGroup) reopened.findViewById(R.id.rearrangeable_layout)).getChildCount());
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    }
 
     @Test
     public void cablesAreAddedDuplicatedAndDeletedWithTheirOccupation() throws Exception {

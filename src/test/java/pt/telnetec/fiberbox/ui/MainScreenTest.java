@@ -37,7 +37,8 @@ public class MainScreenTest extends ServerTest {
         loggedInAs("7", "ana", "t1");
         main = (MainActivity) AppStart.launch();
         assertTrue(await(ConfigurationEvents.ConfigurationFinished.class).isSuccess());
-        settle(200);
+        ListView drawer = main.findViewById(R.id.lv_side_menu);
+        awaitTrue(() -> drawer.getAdapter().getCount() == 3);
         map = main.findViewById(R.id.mp_map);
     }
 

@@ -49,10 +49,6 @@ public class SettingsTest extends ChamberScreenTest {
         layOut(rows);
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    }
 
     private String subtitle(int row) {
         return ((TextView) rows.getChildAt(row).findViewById(R.id.tv_subtitle)).getText().toString();

@@ -48,10 +48,6 @@ public class SynchronizationTest extends ChamberScreenTest {
         return json("{\"success\":true,\"errorMsg\":0}");
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    }
 
     private static void option(RecyclerView list, String nodeId, int item) {
         layOut(list);

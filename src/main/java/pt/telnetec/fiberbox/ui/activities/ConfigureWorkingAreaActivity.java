@@ -32,9 +32,7 @@ public class ConfigureWorkingAreaActivity extends BaseActivity {
   @BindView(R.id.mp_map) MapView mapView;
 
   public static Intent newInstance(Context context) {
-    Intent intent = new Intent(context, ConfigureWorkingAreaActivity.class);
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    return intent;
+    return new Intent(context, ConfigureWorkingAreaActivity.class);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

@@ -42,9 +42,7 @@ public class LoginActivity extends BaseActivity {
   private final Handler handler = new Handler(Looper.getMainLooper());
 
   public static Intent newInstance(Context context) {
-    Intent intent = new Intent(context, LoginActivity.class);
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    return intent;
+    return new Intent(context, LoginActivity.class);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
