@@ -61,13 +61,11 @@ class CameraState(center: Point, private val zoom: Double, private val bearing: 
     override fun toString(): String = "CameraState(center=[$longitude, $latitude], zoom=$zoom)"
 }
 
-class CameraBoundsOptions private constructor(val minZoom: Double?, val maxZoom: Double?) {
+class CameraBoundsOptions private constructor(val maxZoom: Double?) {
     class Builder {
-        private var minZoom: Double? = null
         private var maxZoom: Double? = null
-        fun minZoom(minZoom: Double?) = apply { this.minZoom = minZoom }
         fun maxZoom(maxZoom: Double?) = apply { this.maxZoom = maxZoom }
-        fun build() = CameraBoundsOptions(minZoom, maxZoom)
+        fun build() = CameraBoundsOptions(maxZoom)
     }
 }
 
@@ -76,7 +74,7 @@ class MapboxMap internal constructor(private val mapView: MapView) {
     private var zoom = 0.0
     private var bearing = 0.0
     private var pitch = 0.0
-    private var minZoom = 0.0
+    private val minZoom = 0.0
     private var maxZoom = 22.0
     internal var style: Style? = null
 
@@ -103,7 +101,6 @@ class MapboxMap internal constructor(private val mapView: MapView) {
     fun getCameraState(): CameraState = CameraState(center, zoom, bearing, pitch)
 
     fun setBounds(options: CameraBoundsOptions) {
-        options.minZoom?.let { minZoom = it }
         options.maxZoom?.let { maxZoom = it }
         zoom = zoom.coerceIn(minZoom, maxZoom)
     }

@@ -25,20 +25,18 @@ enum class ViewAnnotationAnchor { CENTER, TOP, BOTTOM, LEFT, RIGHT, TOP_LEFT, TO
 
 class ViewAnnotationOptions private constructor(
     val geometry: com.mapbox.geojson.Geometry?, val associatedFeatureId: String?,
-    val anchor: ViewAnnotationAnchor, val offsetX: Int, val offsetY: Int
+    val anchor: ViewAnnotationAnchor, val offsetY: Int
 ) {
     class Builder {
         private var geometry: com.mapbox.geojson.Geometry? = null
         private var associatedFeatureId: String? = null
         private var anchor = ViewAnnotationAnchor.CENTER
-        private var offsetX = 0
         private var offsetY = 0
         fun geometry(geometry: com.mapbox.geojson.Geometry?) = apply { this.geometry = geometry }
         fun associatedFeatureId(id: String?) = apply { this.associatedFeatureId = id }
         fun anchor(anchor: ViewAnnotationAnchor) = apply { this.anchor = anchor }
-        fun offsetX(offsetX: Int) = apply { this.offsetX = offsetX }
         fun offsetY(offsetY: Int) = apply { this.offsetY = offsetY }
-        fun build() = ViewAnnotationOptions(geometry, associatedFeatureId, anchor, offsetX, offsetY)
+        fun build() = ViewAnnotationOptions(geometry, associatedFeatureId, anchor, offsetY)
     }
 }
 

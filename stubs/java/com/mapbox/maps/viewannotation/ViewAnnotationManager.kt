@@ -35,7 +35,7 @@ class ViewAnnotationManager(private val mapView: MapView) {
                 ViewAnnotationAnchor.LEFT, ViewAnnotationAnchor.TOP_LEFT, ViewAnnotationAnchor.BOTTOM_LEFT -> pixel.x
                 ViewAnnotationAnchor.RIGHT, ViewAnnotationAnchor.TOP_RIGHT, ViewAnnotationAnchor.BOTTOM_RIGHT -> pixel.x - view.measuredWidth
                 else -> pixel.x - view.measuredWidth / 2.0
-            } + option.offsetX
+            }
             val y = when (option.anchor) {
                 ViewAnnotationAnchor.BOTTOM, ViewAnnotationAnchor.BOTTOM_LEFT, ViewAnnotationAnchor.BOTTOM_RIGHT -> pixel.y - view.measuredHeight
                 ViewAnnotationAnchor.TOP, ViewAnnotationAnchor.TOP_LEFT, ViewAnnotationAnchor.TOP_RIGHT -> pixel.y
