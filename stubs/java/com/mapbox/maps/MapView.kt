@@ -124,7 +124,7 @@ open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun performClick(): Boolean = super.performClick()
 
     /** A tap at (x, y): the top-most icon under it, else the map. */
-    fun tap(x: Float, y: Float) {
+    private fun tap(x: Float, y: Float) {
         val style = mapboxMap.style
         if (style != null) {
             for (manager in annotationPlugin.pointManagers.asReversed()) {

@@ -23,10 +23,8 @@ class PointAnnotation internal constructor(
 ) {
     var iconSize: Double? = 1.0
 
-    /** The icon as drawn: the bitmap it was given, or the style's image of that name. */
+    /** The bitmap the icon was given, if any. */
     fun getIconImageBitmap(): Bitmap? = iconBitmap
-
-    fun getIconImage(): String? = iconImage
 
     internal fun iconBitmap(style: Style): Bitmap? = iconBitmap ?: iconImage?.let { style.getStyleImage(it) }
 
