@@ -36,6 +36,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import pt.telnetec.fiberbox.AppStart;
 import pt.telnetec.fiberbox.Constants;
@@ -168,11 +169,16 @@ public class ChamberTest extends ChamberScreenTest {
         BaseFragment page = (BaseFragment) maskPage(screen, 0);
         View slot = page.getView().findViewById(R.id.pick_photo);
 
-        // camera: the permission first, then the capture into the app's file
+        // camera: the permission first (refused, then granted through the snackbar's "Grant"),
+        // then the capture into the app's file
         slot.performClick();
         choose(0);
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        assertTrue(page.isWaitingForPermission());
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertTrue(page.isWaitingForPermission());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -2,6 +2,7 @@ package pt.telnetec.fiberbox.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,6 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -152,7 +155,15 @@ public class GridCablesBestPipeTest extends ChamberScreenTest {
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Constants.VIEW_MODE.EDIT.ordinal(), edit.intent.getIntExtra("extra_view_type", -1));
         answer(screen, edit, Activity.RESULT_CANCELED, null);
-        list.getChildAt(1).findViewById(R.id.ll_container).performLongClick();
+        // a finger held down: the long press doesn't also open the cable when the finger lifts
+        View row = list.getChildAt(1).findViewById(R.id.ll_container);
+        ShadowActivity.IntentForResult before = shadowOf(screen).peekNextStartedActivityForResult();
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertSame(before, shadowOf(screen).peekNextStartedActivityForResult());
         MaterialDialog actions = (MaterialDialog) ShadowDialog.getLatestDialog();
         layOut(actions.getWindow().getDecorView());
         actions.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -78,6 +78,8 @@ public class MainScreenTest extends ServerTest {
         ScreenCoordinate marker = map.getMapboxMap().pixelForCoordinate(Point.fromLngLat(-9.1370, 38.7110));
         tap(map, (float) marker.getX(), (float) marker.getY() - 5);
         assertEquals("CH-101", ((TextView) map.getChildAt(0).findViewById(R.id.tv_chamber_id)).getText().toString());
+        // the status by its name, from the configuration downloaded after the map was made
+        assertEquals("Checked", ((TextView) map.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
     }
 
     @Test

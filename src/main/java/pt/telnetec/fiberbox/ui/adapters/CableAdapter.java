@@ -157,9 +157,8 @@ public class CableAdapter extends RecyclerView.Adapter<CableAdapter.ViewHolder> 
         @Override
         public boolean onLongClick(View view) {
             listener.onLongClick(cable);
-            // Returning false leaves the long press unconsumed, so Android also delivers onClick
-            // when the finger lifts.
-            return false;
+            // Consumed, so the finger lifting doesn't also deliver onClick.
+            return true;
         }
     }
 }

@@ -164,7 +164,6 @@ public class MapFragment extends Fragment {
 
         FiberApplication app = (FiberApplication) getActivity().getApplication();
         dataManager = app.getDataManager();
-        statusToText = dataManager.getComboBox("cmbstatus");
         boolean canMove = true;
         if (getArguments() != null) {
             selectedWorkingArea = (WorkingArea) getArguments().getSerializable("extra_working_area");
@@ -255,6 +254,7 @@ public class MapFragment extends Fragment {
         pointAnnotationManager.deleteAll();
         interactivePointAnnotationManager.deleteAll();
 
+        statusToText = dataManager.getComboBox("cmbstatus");
         Map<ChamberShort, PointAnnotation> chamberShortPointAnnotationMap = new HashMap<>();
         for (ChamberShort chamberShort : dataManager.getChambersShort(selectedWorkingArea.getZoneCode())) {
             PointAnnotation marker = pointAnnotationManager

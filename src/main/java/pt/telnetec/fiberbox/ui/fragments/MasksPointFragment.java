@@ -400,7 +400,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
                     .setAction(getString(R.string.permission_grant), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PermissionUtils.requestTakePicturePermission(getActivity(), requestCode);
+                            setWaitingForPermission(!PermissionUtils.requestTakePicturePermission(getActivity(), requestCode));
                         }
                     })
                     .show();

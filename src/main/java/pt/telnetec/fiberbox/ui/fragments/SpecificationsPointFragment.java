@@ -371,7 +371,7 @@ public class SpecificationsPointFragment extends BaseFragment {
                         public void onClick(View v) {
                             // This retries the request with the same code, so a later grant still
                             // opens the camera for the same slot.
-                            PermissionUtils.requestTakePicturePermission(getActivity(), requestCode);
+                            setWaitingForPermission(!PermissionUtils.requestTakePicturePermission(getActivity(), requestCode));
                         }
                     })
                     .show();
