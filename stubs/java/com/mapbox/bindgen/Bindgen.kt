@@ -5,8 +5,6 @@ package com.mapbox.bindgen
 class Value(private val contents: Any?) {
     fun getContents(): Any? = contents
 
-    override fun toString(): String = contents.toString()
-
     companion object {
         @JvmStatic fun valueOf(value: String): Value = Value(value)
         @JvmStatic fun valueOf(value: Double): Value = Value(value)

@@ -57,8 +57,6 @@ class CameraState(center: Point, private val zoom: Double, private val bearing: 
     fun getZoom(): Double = zoom
     fun getBearing(): Double = bearing
     fun getPitch(): Double = pitch
-
-    override fun toString(): String = "CameraState(center=[$longitude, $latitude], zoom=$zoom)"
 }
 
 class CameraBoundsOptions private constructor(val maxZoom: Double?) {

@@ -24,11 +24,6 @@ public class GeocodingEvents {
         public double getLongitude() {
             return longitude;
         }
-
-        @Override
-        public String toString() {
-            return "Request{" + latitude + "," + longitude + "}";
-        }
     }
 
     /**
@@ -55,11 +50,6 @@ public class GeocodingEvents {
 
         public String getAddress() {
             return address;
-        }
-
-        @Override
-        public String toString() {
-            return "Response{" + latitude + "," + longitude + "," + address + "}";
         }
     }
 }
