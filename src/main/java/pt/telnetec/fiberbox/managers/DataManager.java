@@ -235,7 +235,8 @@ public class DataManager {
                         if (imageResponse == null) {
                             Timber.d("synchronize, problem");
                             // Returns 7 when the upload gives no response, when the chamber send
-                            // gives no response, or on any exception.
+                            // gives no response, when a snapshot upload fails, or on any
+                            // exception.
                             return 7;
                         } else if (!imageResponse.isSuccess()) {
                             Timber.d("synchronize, failed response");
@@ -263,15 +264,17 @@ public class DataManager {
                         nodeId = cResponse.getNodeId();
                     // Snapshots are uploaded only after the chamber is accepted. For new chambers
                     // their file names are first rewritten to the server node id.
-                    uploadSnapshotIfNeeded(c.getSnapshotAFile(), c.getId(), nodeId);
-                    uploadSnapshotIfNeeded(c.getSnapshotBFile(), c.getId(), nodeId);
-                    uploadSnapshotIfNeeded(c.getSnapshotCFile(), c.getId(), nodeId);
-                    uploadSnapshotIfNeeded(c.getSnapshotDFile(), c.getId(), nodeId);
-                    // Archiving and the timestamp bump happen only on success, so a failed chamber
-                    // stays pending locally.
+                    boolean snapshotsUploaded = uploadSnapshotIfNeeded(c.getSnapshotAFile(), c.getId(), nodeId);
+                    snapshotsUploaded &= uploadSnapshotIfNeeded(c.getSnapshotBFile(), c.getId(), nodeId);
+                    snapshotsUploaded &= uploadSnapshotIfNeeded(c.getSnapshotCFile(), c.getId(), nodeId);
+                    snapshotsUploaded &= uploadSnapshotIfNeeded(c.getSnapshotDFile(), c.getId(), nodeId);
+                    // Archiving and the timestamp bump happen only once the chamber is accepted, so
+                    // a failed chamber stays pending locally. An accepted chamber is archived even
+                    // when a snapshot failed, since sending it again would add it twice, and 7
+                    // reports that failure.
                     dbHelper.archiveChamber(c);
                     latestDataTimestamp = System.currentTimeMillis();
-                    return -1;
+                    return snapshotsUploaded ? -1 : 7;
                 } else {
                     return cResponse.getErrorMsg();
                 }
@@ -285,7 +288,11 @@ public class DataManager {
         }
     }
 
-    private void uploadSnapshotIfNeeded(String snapshot, int chamberId, int newChamberId) {
+    /**
+     * Returns false only when the upload gives no response or an unsuccessful one.
+     */
+    private boolean uploadSnapshotIfNeeded(String snapshot, int chamberId, int newChamberId) {
+        boolean uploaded = true;
         if (!TextUtils.isEmpty(snapshot)) {
             if (newChamberId != -1) {
                 // Replaces every occurrence of the old id text in the path. For example, id -3 and
@@ -295,15 +302,17 @@ public class DataManager {
                 // A missing file makes this return without uploading.
                 if (!file.exists()) {
                     Timber.w("File does not exist %s", snapshot);
-                    return;
+                    return true;
                 }
                 boolean success = file.renameTo(new File(newSnapshot));
                 // If the rename fails, the old path and name are uploaded instead.
                 if (success) snapshot = newSnapshot;
             }
-            FiberboxAPIService.uploadImage(context, snapshot.substring(snapshot.lastIndexOf("/") + 1), snapshot, false);
+            ImageUploadResponse response = FiberboxAPIService.uploadImage(context, snapshot.substring(snapshot.lastIndexOf("/") + 1), snapshot, false);
+            uploaded = response != null && response.isSuccess();
         }
         Timber.d("Upload snapshot %s", snapshot);
+        return uploaded;
     }
 
     @SuppressWarnings("unused")

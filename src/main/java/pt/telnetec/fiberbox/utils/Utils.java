@@ -267,9 +267,9 @@ public class Utils {
 			// FileOutputStream truncates an existing file anyway, so the result of createNewFile
 			// does not matter.
 			imgFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(imgFile);
-			fos.write(byteArray);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(imgFile)) {
+				fos.write(byteArray);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -509,7 +509,7 @@ public class Utils {
 		try {
 			File imageFile = createImageFile(context, true);
 			ContentResolver resolver = context.getContentResolver();
-			copy(resolver.openInputStream(uri), imageFile);
+			if (imageFile != null) copy(resolver.openInputStream(uri), imageFile);
 			return imageFile != null ? imageFile.getAbsolutePath() : null;
 		} catch (IOException e) {
 			e.printStackTrace();

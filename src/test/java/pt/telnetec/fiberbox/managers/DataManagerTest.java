@@ -3,6 +3,10 @@ package pt.telnetec.fiberbox.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
+import com.google.gson.Gson;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -14,6 +18,7 @@ import pt.telnetec.fiberbox.AppTest;
 import pt.telnetec.fiberbox.data.objects.ChamberCable;
 import pt.telnetec.fiberbox.data.objects.ChamberComplete;
 import pt.telnetec.fiberbox.data.objects.OfflineRegionInformation;
+import pt.telnetec.fiberbox.data.responses.ComboBox;
 import pt.telnetec.fiberbox.data.responses.WorkingArea;
 import pt.telnetec.fiberbox.events.ConfigurationEvents;
 
@@ -82,5 +87,25 @@ public class DataManagerTest extends AppTest {
         assertTrue(readBack.getCablesMask(0).get(0).isLocal());
         assertEquals(1, dataManager.getLocalChambersShort().size());
         assertEquals(cable.getIdPipe(), readBack.getCablesMask(0).get(0).getIdPipe());
+    }
+
+    @Test
+    public void valuesAndCablesWithFieldsLeftOutStillWork() {
+        // a cable diameter value has no description
+        ComboBox diameters = new Gson().fromJson("{\"name\":\"cmbcablediam\",\"values\":[{\"id\":1,\"CableDiam\":\"6\"},{\"id\":2,\"Description\":\"FO \"}]}", ComboBox.class);
+        assertTrue(diameters.isValid());
+        assertEquals("2", diameters.getValueId("FO"));
+
+        // a cable made from its id alone keeps its flags unset: it is parcelled, and prepared to be
+        // sent twice
+        ChamberCable cable = new ChamberCable(5);
+        Parcel parcel = Parcel.obtain();
+        cable.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(new ChamberCable(parcel).isDestPipe());
+        parcel.recycle();
+        cable.prepareToSend();
+        cable.prepareToSend();
+        assertTrue(cable.isDestPipe());
     }
 }

@@ -34,6 +34,8 @@ import com.mapbox.maps.ScreenCoordinate;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,13 +77,24 @@ public class ChamberTest extends ChamberScreenTest {
     @Test
     public void aNewChamberTakesTheMapPositionAndItsAddress() throws Exception {
         configured();
-        ChamberActivity screen = open(ChamberActivity.newCreateInstance(app, data.getWorkingArea("LX1"),
-                new com.mapbox.maps.CameraState(Point.fromLngLat(-9.1393, 38.7223), 16, 0, 0), null));
-        settle(500);
+        ActivityController<ChamberActivity> controller = Robolectric.buildActivity(ChamberActivity.class, AppStart.copy(
+                ChamberActivity.newCreateInstance(app, data.getWorkingArea("LX1"), new com.mapbox.maps.CameraState(Point.fromLngLat(-9.1393, 38.7223), 16, 0, 0), null))).setup();
+        ChamberActivity screen = controller.get();
+        settle(800);
         EditText latitude = general(screen, R.id.et_latitude);
         assertEquals("38.7223", latitude.getText().toString());
         // the nearest place of the geocoding stand-in
         assertEquals("Rua Augusta 100, 1100-053, Lisboa, Lisboa, Portugal", ((EditText) general(screen, R.id.et_address)).getText().toString());
+
+        // a chamber is deleted while this screen is away: its marker stays and is still moved
+        data.deleteChamber(101);
+        controller.pause().resume();
+        MapView map = screen.findViewById(R.id.mp_map);
+        ScreenCoordinate marker = map.getMapboxMap().pixelForCoordinate(Point.fromLngLat(-9.1393, 38.7223));
+        tap(map, (float) marker.getX(), (float) marker.getY() - 5);
+        ScreenCoordinate to = map.getMapboxMap().pixelForCoordinate(Point.fromLngLat(-9.1380, 38.7210));
+        tap(map, (float) to.getX(), (float) to.getY());
+        assertEquals(38.7210, Double.parseDouble(latitude.getText().toString()), 1e-6);
 
         latitude.setText("");
         shadowOf(screen).clickMenuItem(R.id.action_save);

@@ -36,14 +36,18 @@ public class SynchronizationTest extends ChamberScreenTest {
 
     private final List<String> received = new ArrayList<>();
 
-    /** upload.php and the chamber uploads: token t1 only; a new chamber becomes node 1000. */
+    /**
+     * upload.php and the chamber uploads: token t1 only; a new chamber becomes node 1000; a
+     * snapshot of mask B fails.
+     */
     @Override
     protected MockResponse answer(RecordedRequest request) {
-        String path = request.getPath();
+        String path = request.getPath(), body = request.getBody().readUtf8();
         synchronized (received) {
-            received.add(path.substring(0, path.indexOf('?')) + " " + request.getBody().readUtf8());
+            received.add(path.substring(0, path.indexOf('?')) + " " + body);
         }
         if (!path.contains("token=t1")) return json("{\"success\":false,\"errorMsg\":3}");
+        if (body.contains("drawmaskB")) return new MockResponse().setResponseCode(500);
         if (path.startsWith("/1-ws/soap/upload_point_new.php")) return json("{\"success\":true,\"errorMsg\":0,\"idNode\":1000}");
         return json("{\"success\":true,\"errorMsg\":0}");
     }
@@ -118,6 +122,24 @@ public class SynchronizationTest extends ChamberScreenTest {
         assertEquals(2, sentList.getAdapter().getItemCount());
         layOut(sentList);
         assertEquals(View.VISIBLE, sentList.getChildAt(0).findViewById(R.id.ll_sent_at).getVisibility());
+    }
+
+    @Test
+    public void aSnapshotThatFailsIsReportedOnceTheChamberIsSent() throws Exception {
+        configured();
+        ChamberComplete edited = data.getChamberComplete(101, "LX1");
+        File snapshot = new File(app.getFilesDir(), "101_drawmaskB7.jpg");
+        jpeg("snap.jpg", Color.WHITE).renameTo(snapshot);
+        edited.setSnapshotFile(snapshot.getAbsolutePath(), 1);
+        data.updateChamber(edited);
+
+        SynchronizationActivity screen = (SynchronizationActivity) AppStart.open(new Intent(app, SynchronizationActivity.class));
+        shadowOf(screen).clickMenuItem(R.id.action_send_all);
+        settle(1000);
+        assertEquals("Unknown error: check the network connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(received.get(received.size() - 1).contains("\"filename\":\"101_drawmaskB7.jpg\""));
+        // the server holds the chamber, so it is not sent again
+        assertEquals(1, data.getArchivedChambers().size());
     }
 
     @Test

@@ -592,6 +592,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex(COLUMN_WA_CABLE_DIAMETER)));
                 wa.add(w);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return wa;
@@ -616,6 +618,8 @@ public class DBHelper extends SQLiteOpenHelper {
                     c.getString(c.getColumnIndex(COLUMN_WA_CABLE_TYPE)),
                     c.getString(c.getColumnIndex(COLUMN_WA_CABLE_DENSITY)),
                     c.getString(c.getColumnIndex(COLUMN_WA_CABLE_DIAMETER)));
+        }
+        if (c != null) {
             c.close();
         }
         return w;
@@ -656,6 +660,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex(COLUMN_COMBO_BOX_VALUE_DESCRIPTION)));
                 values.add(v);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return new ComboBox(name, values);
@@ -685,6 +691,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_CHAMBER_ID)));
                 chambers.add(cs);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         Timber.d( "getChamber " + zoneCode + ";count="+chambers.size());
@@ -713,6 +721,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_CHAMBER_ID)));
                 chambers.add(cs);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         Timber.d( "getLocalChamber count="+chambers.size());
@@ -742,6 +752,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_CHAMBER_ID)));
                 chambers.add(ac);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         Timber.d( "getArchivedChambersShort count="+chambers.size());
@@ -869,7 +881,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex(COLUMN_CHAMBER_PHOTO4)),
                         c.getInt(c.getColumnIndex(COLUMN_CHAMBER_IS_LOCAL_CHAMBER)) == 1);
             } while (c.moveToNext());
-
+        }
+        if (c != null) {
             c.close();
         }
 
@@ -995,6 +1008,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndex(COLUMN_CHAMBER_CABLE_MASK_INDEX)));
                 chamber.addCable(cable);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
     }

@@ -293,7 +293,7 @@ public class ChamberCable implements Parcelable {
     }
 
     /**
-     * Field order must mirror the Parcel constructor.
+     * Field order must mirror the Parcel constructor. A null flag is written as 0.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -303,14 +303,14 @@ public class ChamberCable implements Parcelable {
         dest.writeString(idPipeDiameter);
         dest.writeString(idSubPipe);
         dest.writeString(idSubPipeDiam);
-        dest.writeInt(destPipe);
+        dest.writeInt(isDestPipe() ? 1 : 0);
         dest.writeString(cableDiameter);
         dest.writeString(idCableCore);
-        dest.writeInt(fromOperator);
+        dest.writeInt(isFromOperator() ? 1 : 0);
         dest.writeDouble(occupation);
         dest.writeDouble(cableOccupation);
-        dest.writeInt(nonUsablePipe);
-        dest.writeInt(useChamber);
+        dest.writeInt(isNonUsablePipe() ? 1 : 0);
+        dest.writeInt(isUseChamber() ? 1 : 0);
         dest.writeInt(isLocal ? 1 : 0);
         dest.writeInt(maskIndex);
     }
@@ -346,18 +346,18 @@ public class ChamberCable implements Parcelable {
         TestUtils.appendStringOrNull(builder, idSubPipe).append(",");
         TestUtils.appendStringOrNull(builder, idSubPipeDiam).append(",");
 
-        builder.append(destPipe == 1).append(",");
+        builder.append(isDestPipe()).append(",");
 
         TestUtils.appendStringOrNull(builder, cableDiameter).append(",");
         TestUtils.appendStringOrNull(builder, idCableCore).append(",");
 
-        builder.append(fromOperator == 1).append(",");
+        builder.append(isFromOperator()).append(",");
 
         TestUtils.appendDouble(builder, occupation).append(",");
         TestUtils.appendDouble(builder, cableOccupation).append(",");
 
-        builder.append(nonUsablePipe == 1).append(",");
-        builder.append(useChamber == 1).append(",");
+        builder.append(isNonUsablePipe()).append(",");
+        builder.append(isUseChamber()).append(",");
 
         builder.append(isLocal).append(",");
         builder.append(maskIndex).append("))");
@@ -372,16 +372,16 @@ public class ChamberCable implements Parcelable {
      * hold 1 or null, never 0.
      */
     public void prepareToSend() {
-        if (destPipe != 1) {
+        if (!isDestPipe()) {
             destPipe = null;
         }
-        if (fromOperator != 1) {
+        if (!isFromOperator()) {
             fromOperator = null;
         }
-        if (useChamber != 1) {
+        if (!isUseChamber()) {
             useChamber = null;
         }
-        if (nonUsablePipe != 1) {
+        if (!isNonUsablePipe()) {
             nonUsablePipe = null;
         }
 

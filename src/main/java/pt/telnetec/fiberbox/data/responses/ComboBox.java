@@ -89,7 +89,7 @@ public class ComboBox
         }
 
         public String getDescription() {
-            return description.trim();
+            return description != null ? description.trim() : null;
         }
         public void setDescription(String description) {
             this.description = description;

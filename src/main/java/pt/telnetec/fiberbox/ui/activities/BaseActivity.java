@@ -31,8 +31,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         FiberApplication application = (FiberApplication) getApplication();
         // Runs on every resume, not only on creation, so coming back from another screen counts as
-        // a new view. The class argument is always BaseActivity's name, never the subclass's.
-        application.trackScreenView(getAnalyticsScreenName(), BaseActivity.class.getName());
+        // a new view. The class argument is the running screen's own class.
+        application.trackScreenView(getAnalyticsScreenName(), getClass().getName());
     }
 
     void showProgress(@StringRes int title, @StringRes int content) {

@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     // The home button goes to the drawer toggle, which opens or closes the drawer.
     if (drawerToggle.onOptionsItemSelected(item)) {
-      return false;
+      return true;
     }
 
     return super.onOptionsItemSelected(item);

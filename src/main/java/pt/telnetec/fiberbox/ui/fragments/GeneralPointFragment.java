@@ -271,7 +271,7 @@ public class GeneralPointFragment extends Fragment {
             chamberComplete.setId(Preferences.getNextChamberId(getContext()));
         chamberComplete.setCreatedBy(editCreatedBy.getText().toString());
         chamberComplete.setCreatedTime(editTimestamp.getText().toString());
-        chamberComplete.setStatus(spinnerStatus.getSelectedItemPosition());
+        chamberComplete.setStatus(Utils.parseInt(dataManager.getComboBox("cmbstatus").getValueId((String) spinnerStatus.getSelectedItem())));
         chamberComplete.setLatitude(editLatitude.getText().toString());
         chamberComplete.setLongitude(editLongitude.getText().toString());
         chamberComplete.setAddress(editAddress.getText().toString());

@@ -246,13 +246,18 @@ public class MapFragment extends Fragment {
 
     /**
      * stopMeasuring runs first so the measure fields are nulled and their markers deleted before
-     * deleteAll clears the interactive layer.
+     * deleteAll clears the interactive layer. The adding marker is made again where it was.
      */
     private void reloadPoints() {
         stopMeasuring();
 
         pointAnnotationManager.deleteAll();
         interactivePointAnnotationManager.deleteAll();
+        if (addingMarker != null)
+            addingMarker = interactivePointAnnotationManager.create(new PointAnnotationOptions()
+                    .withPoint(addingMarker.getPoint())
+                    .withIconImage("marker-add")
+                    .withIconAnchor(IconAnchor.BOTTOM));
 
         statusToText = dataManager.getComboBox("cmbstatus");
         Map<ChamberShort, PointAnnotation> chamberShortPointAnnotationMap = new HashMap<>();
@@ -321,6 +326,8 @@ public class MapFragment extends Fragment {
                 break;
             case 3:
                 addingMarker.setPoint(point);
+                // A marker the user moved is kept when the first position fix arrives.
+                autoAdded = false;
                 if (getActivity() instanceof OnPickedLocationChanged)
                     ((OnPickedLocationChanged) getActivity()).pickedLocationChanged(point);
                 stopMarkerPicked();
