@@ -15,6 +15,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pt.telnetec.fiberbox.Constants;
+import pt.telnetec.fiberbox.configs.Configs;
 import pt.telnetec.fiberbox.configs.ConfigurationManager;
 import pt.telnetec.fiberbox.data.objects.ChamberComplete;
 import pt.telnetec.fiberbox.data.responses.ChamberSendResponse;
@@ -128,7 +130,7 @@ public class FiberboxAPIService {
     }
 
     public static ImageUploadResponse uploadImage(Context context, String imgLabel, String imgPath, boolean landscape) {
-        UploadRequest uploadRequest = new UploadRequest(3, imgLabel, Utils.getImageBase64(imgPath, landscape));
+        UploadRequest uploadRequest = new UploadRequest(Constants.UPLOAD_IMAGE_LOCAL_CHAMBERS, imgLabel, Utils.getImageBase64(imgPath, landscape));
         Gson gson = new GsonBuilder().create();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(uploadRequest));
 
@@ -198,14 +200,14 @@ public class FiberboxAPIService {
 
     interface UserService {
 
-        @GET("login.php")
+        @GET(Configs.REQUEST_AUTHENTICATE_USER)
         Call<Login> authenticateUser(@Query("user") String user, @Query("passw") String passw, @Query("deviceid") String deviceId);
 
 
-        @GET("configuration.php")
+        @GET(Configs.REQUEST_CONFIGURATION)
         Call<Configuration> getConfiguration(@Query("user") String user, @Query("token") String token, @Query("deviceid") String deviceId, @Query("timestamp") long timestamp);
 
-        @POST("upload.php")
+        @POST(Configs.REQUEST_UPLOAD)
         public Call<ImageUploadResponse> uploadImage(
                 @Query("user") String user,
                 @Query("token") String token,
@@ -213,7 +215,7 @@ public class FiberboxAPIService {
                 @Query("timestamp") long now,
                 @Body RequestBody imgBase64);
 
-        @POST("upload_point_new.php")
+        @POST(Configs.REQUEST_ADD_POINT)
         Call<ChamberSendResponse> addPoint(
                 @Query("user") String user,
                 @Query("token") String token,
@@ -221,7 +223,7 @@ public class FiberboxAPIService {
                 @Query("timestamp") long now,
                 @Body RequestBody body);
 
-        @POST("upload_point_exists.php")
+        @POST(Configs.REQUEST_UPDATE_POINT)
         Call<ChamberSendResponse> updatePoint(
                 @Query("user") String user,
                 @Query("token") String token,

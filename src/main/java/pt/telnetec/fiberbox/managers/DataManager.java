@@ -90,7 +90,7 @@ public class DataManager {
     public WorkingArea getWorkingArea(String code) {
         // Code "000" is answered with the built-in undefined area and never looked up in the
         // database.
-        if (TextUtils.equals(code, "000"))
+        if (TextUtils.equals(code, Constants.UNDEFINED_WORKING_AREA_CODE))
             return Constants.getUndefinedWorkingArea(context);
         return dbHelper.getWorkingArea(code);
     }
@@ -130,7 +130,7 @@ public class DataManager {
         latestDataTimestamp = System.currentTimeMillis();
         c.setLocal(true);
         c.setAssignedTo(AuthenticationManager.getUserId(context));
-        c.setStatus(2);
+        c.setStatus(Constants.STATUS_DRAFT);
         c.setCreatedBy(AuthenticationManager.getUsername(context));
         c.setCreatedTime(SERVER_DATE_FORMAT.format(new Date()));
         dbHelper.insertChamber(c);
@@ -144,7 +144,7 @@ public class DataManager {
         latestDataTimestamp = System.currentTimeMillis();
         c.setLocal(true);
         c.setAssignedTo(AuthenticationManager.getUserId(context));
-        c.setStatus(2);
+        c.setStatus(Constants.STATUS_DRAFT);
         c.setEditBy(AuthenticationManager.getUsername(context));
         c.setEditTime(SERVER_DATE_FORMAT.format(new Date()));
         dbHelper.updateChamber(c);
@@ -234,10 +234,10 @@ public class DataManager {
                         c.updateImage(image, newName);
                         if (imageResponse == null) {
                             Timber.d("synchronize, problem");
-                            // Returns 7 when the upload gives no response, when the chamber send
-                            // gives no response, when a snapshot upload fails, or on any
-                            // exception.
-                            return 7;
+                            // Returns UNKNOWN_ERROR_MESSAGE when the upload gives no response,
+                            // when the chamber send gives no response, when a snapshot upload
+                            // fails, or on any exception.
+                            return Constants.UNKNOWN_ERROR_MESSAGE;
                         } else if (!imageResponse.isSuccess()) {
                             Timber.d("synchronize, failed response");
                             return imageResponse.getErrorMsg();
@@ -252,12 +252,12 @@ public class DataManager {
             }
 
             eventBus.post(new SynchronizeEvents.SynchronizeUpdated(0));
-            c.setStatus(4);
+            c.setStatus(Constants.STATUS_SUBMITTED);
             // A negative id marks a chamber the server does not know yet. That flag is passed to
             // the send call, and the server's node id is used for snapshots.
             ChamberSendResponse cResponse = FiberboxAPIService.sendChamber(context, c, c.getId() < 0);
             if (cResponse != null) {
-                int nodeId = -1;
+                int nodeId = Constants.INVALID_ID;
                 Timber.d("synchronize finished success?%s", cResponse.isSuccess());
                 if (cResponse.isSuccess()) {
                     if (c.getId() < 0)
@@ -270,21 +270,21 @@ public class DataManager {
                     snapshotsUploaded &= uploadSnapshotIfNeeded(c.getSnapshotDFile(), c.getId(), nodeId);
                     // Archiving and the timestamp bump happen only once the chamber is accepted, so
                     // a failed chamber stays pending locally. An accepted chamber is archived even
-                    // when a snapshot failed, since sending it again would add it twice, and 7
-                    // reports that failure.
+                    // when a snapshot failed, since sending it again would add it twice, and
+                    // UNKNOWN_ERROR_MESSAGE reports that failure.
                     dbHelper.archiveChamber(c);
                     latestDataTimestamp = System.currentTimeMillis();
-                    return snapshotsUploaded ? -1 : 7;
+                    return snapshotsUploaded ? -1 : Constants.UNKNOWN_ERROR_MESSAGE;
                 } else {
                     return cResponse.getErrorMsg();
                 }
             } else {
                 Timber.d("synchronize failed %s", c);
             }
-            return 7;
+            return Constants.UNKNOWN_ERROR_MESSAGE;
         } catch (Exception e) {
             Timber.w(e, "Problem uploading chamber");
-            return 7;
+            return Constants.UNKNOWN_ERROR_MESSAGE;
         }
     }
 
@@ -294,7 +294,7 @@ public class DataManager {
     private boolean uploadSnapshotIfNeeded(String snapshot, int chamberId, int newChamberId) {
         boolean uploaded = true;
         if (!TextUtils.isEmpty(snapshot)) {
-            if (newChamberId != -1) {
+            if (newChamberId != Constants.INVALID_ID) {
                 // Replaces every occurrence of the old id text in the path. For example, id -3 and
                 // node 1207 turn "..._-3.png" into "..._1207.png".
                 String newSnapshot = snapshot.replace(String.valueOf(chamberId), String.valueOf(newChamberId));

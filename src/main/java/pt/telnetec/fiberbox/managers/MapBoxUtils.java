@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.data.objects.OfflineRegionInformation;
 import pt.telnetec.fiberbox.data.responses.WorkingArea;
 import pt.telnetec.fiberbox.utils.CollectionsUtils;
@@ -48,10 +49,10 @@ public class MapBoxUtils {
               list.add(
                   new OfflineRegionInformation(
                       tileRegion.getId(),
-                      (String) v.get("zone_code").getContents(),
-                      (String) v.get("zone_name").getContents(),
-                      (Double) v.get("latitude").getContents(),
-                      (Double) v.get("longitude").getContents(),
+                      (String) v.get(Constants.JSON_TAG_ZONE_CODE).getContents(),
+                      (String) v.get(Constants.JSON_TAG_ZONE_NAME).getContents(),
+                      (Double) v.get(Constants.JSON_TAG_LATITUDE).getContents(),
+                      (Double) v.get(Constants.JSON_TAG_LONGITUDE).getContents(),
                       tileRegion.getRequiredResourceCount(),
                       tileRegion.getCompletedResourceCount()));
             } else {
@@ -86,10 +87,10 @@ public class MapBoxUtils {
         // Zone code, name and coordinates are stored as metadata so getAllOfflineRegionsLoaded can
         // rebuild OfflineRegionInformation and match it by coordinates.
         HashMap<String, Value> metadataMap = new HashMap<>();
-        metadataMap.put("zone_code", Value.valueOf(workingArea.getZoneCode()));
-        metadataMap.put("zone_name", Value.valueOf(workingArea.getZoneName()));
-        metadataMap.put("latitude", Value.valueOf(workingArea.getLatitude()));
-        metadataMap.put("longitude", Value.valueOf(workingArea.getLongitude()));
+        metadataMap.put(Constants.JSON_TAG_ZONE_CODE, Value.valueOf(workingArea.getZoneCode()));
+        metadataMap.put(Constants.JSON_TAG_ZONE_NAME, Value.valueOf(workingArea.getZoneName()));
+        metadataMap.put(Constants.JSON_TAG_LATITUDE, Value.valueOf(workingArea.getLatitude()));
+        metadataMap.put(Constants.JSON_TAG_LONGITUDE, Value.valueOf(workingArea.getLongitude()));
         TileRegionLoadOptions options = new TileRegionLoadOptions.Builder()
             .geometry(MapBoxWrapper.createGeometry(workingArea))
             .descriptors(MapBoxWrapper.createTilesetDescriptor(offlineManager, first))

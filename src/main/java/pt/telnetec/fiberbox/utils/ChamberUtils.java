@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.data.objects.CableDiameter;
 import pt.telnetec.fiberbox.data.objects.ChamberCable;
 import pt.telnetec.fiberbox.managers.DataManager;
@@ -31,7 +32,7 @@ public class ChamberUtils {
     public static void calculateOccupations(List<ChamberCable> chamberCables, DataManager dataManager) {
 
         if (!CollectionsUtils.isEmpty(chamberCables)) {
-            List<CableDiameter> cableDiameters = dataManager.getCableDiameterCombo("cmbcablediam");
+            List<CableDiameter> cableDiameters = dataManager.getCableDiameterCombo(Constants.COMBO_BOX_MASK_CABLE_DIAMETER);
             Map<String, Double> pipesOccupation = new HashMap<>();
             for (ChamberCable chamberCable : chamberCables) {
                 String value;

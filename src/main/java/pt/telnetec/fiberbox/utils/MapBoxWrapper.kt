@@ -53,11 +53,11 @@ class MapBoxWrapper {
         private const val tileMargin = 0.01
 
         @JvmStatic
-        fun createPointManager(mapView: MapView, layerId: String, bellowLayerId: String?): PointAnnotationManager {
+        fun createPointManager(mapView: MapView, layerId: String, belowLayerId: String?): PointAnnotationManager {
             return mapView.annotations.createPointAnnotationManager(
                 AnnotationConfig(
                     layerId = layerId,
-                    belowLayerId = bellowLayerId,
+                    belowLayerId = belowLayerId,
                 )
             )
         }

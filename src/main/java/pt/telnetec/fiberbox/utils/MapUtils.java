@@ -18,6 +18,7 @@ import com.mapbox.maps.extension.style.layers.properties.generated.IconAnchor;
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotation;
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotationOptions;
 
+import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.R;
 import pt.telnetec.fiberbox.data.objects.ChamberShort;
 import pt.telnetec.fiberbox.data.responses.ComboBox;
@@ -68,8 +69,8 @@ public class MapUtils {
         }
         JsonObject info = new JsonObject();
         // The chamber id travels as the title string, and the status description as the snippet.
-        info.addProperty("title", String.valueOf(chamber.getId()));
-        info.addProperty("snippet", statusText);
+        info.addProperty(Constants.JSON_TITLE, String.valueOf(chamber.getId()));
+        info.addProperty(Constants.JSON_SNIPPET, statusText);
         return new PointAnnotationOptions()
                 .withPoint(Point.fromLngLat(chamber.getLongitude(), chamber.getLatitude()))
                 .withIconAnchor(IconAnchor.BOTTOM)

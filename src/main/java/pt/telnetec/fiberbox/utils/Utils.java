@@ -45,6 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.R;
+import pt.telnetec.fiberbox.configs.Configs;
 import pt.telnetec.fiberbox.data.objects.ChamberCable;
 import pt.telnetec.fiberbox.data.responses.WorkingArea;
 import pt.telnetec.fiberbox.events.CameraEvents;
@@ -302,7 +303,7 @@ public class Utils {
 
 			// The snapshot is always 265x213 whatever the view's aspect ratio, and filtering is
 			// off.
-			Bitmap smallBitmap = Bitmap.createScaledBitmap(bitmap, 265, 213, false);
+			Bitmap smallBitmap = Bitmap.createScaledBitmap(bitmap, Configs.MASK_SNAPSHOT_WIDTH, Configs.MASK_SNAPSHOT_HEIGHT, false);
 			bitmap.recycle();
 
 			//use helper method to save bitmap to file

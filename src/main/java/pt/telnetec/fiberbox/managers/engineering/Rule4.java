@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import pt.telnetec.fiberbox.Constants;
+
 /**
  * Check pipes without sub pipes filled only by FO cables according to the saturation rules
  * <p>
@@ -25,7 +27,7 @@ class Rule4 extends Rule {
         for (Cable cable : pipe.getCables()) {
           // Any cable whose core is not exactly "FO" disqualifies the pipe; the match is case
           // sensitive.
-          if (!TextUtils.equals(cable.getCore(), "FO")) {
+          if (!TextUtils.equals(cable.getCore(), Constants.CABLE_CORE_FIBER)) {
             filledOnlyByFO = false;
             break;
           }

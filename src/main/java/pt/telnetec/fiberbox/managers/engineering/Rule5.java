@@ -3,6 +3,7 @@ package pt.telnetec.fiberbox.managers.engineering;
 import java.util.ArrayList;
 import java.util.List;
 
+import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.utils.CollectionsUtils;
 
 /**
@@ -52,7 +53,7 @@ class Rule5 extends Rule {
     for (Pipe pipe : fillOnlyCableFo) {
       double occupationFO = 0, occupationOther = 0;
       for (Cable cable : pipe.getCables()) {
-        if (cable.getCore().equals("FO")) {
+        if (cable.getCore().equals(Constants.CABLE_CORE_FIBER)) {
           occupationFO += cable.getOccupation();
         } else {
           occupationOther += cable.getOccupation();

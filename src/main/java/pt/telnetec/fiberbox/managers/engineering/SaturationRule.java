@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.util.List;
 
+import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.data.objects.CableDiameter;
 import pt.telnetec.fiberbox.managers.DataManager;
 import pt.telnetec.fiberbox.utils.CollectionsUtils;
@@ -90,7 +91,7 @@ public class SaturationRule {
    * checkRules gives up.
    */
   boolean loadCableOccupation(DataManager dataManager) {
-    List<CableDiameter> combo = dataManager.getCableDiameterCombo("cmbcablediam");
+    List<CableDiameter> combo = dataManager.getCableDiameterCombo(Constants.COMBO_BOX_MASK_CABLE_DIAMETER);
     int index = CollectionsUtils.indexOf(combo, cableDiameter, new CollectionsUtils.Comparator<CableDiameter, String>() {
       @Override
       public boolean isEquals(CableDiameter o, String o2) {

@@ -95,12 +95,12 @@ public class CableActivity extends BaseActivity {
 
     public static Intent newInstance(Context context, int maskIndex, ChamberCable selectedCable, Constants.VIEW_MODE viewMode, List<ChamberCable> currentCables, boolean duplicateCable) {
         Intent intent = new Intent(context, CableActivity.class);
-        intent.putExtra("extra_mask_id", maskIndex);
-        intent.putExtra("extra_pipe", selectedCable);
+        intent.putExtra(Constants.EXTRA_MASK_ID, maskIndex);
+        intent.putExtra(Constants.EXTRA_PIPE, selectedCable);
         if (viewMode != null) {
             // The mode travels as an ordinal, which ties it to the enum's declaration order. When
             // the mode is null it is left out, so the reader defaults to NEW.
-            intent.putExtra("extra_view_type", viewMode.ordinal());
+            intent.putExtra(Constants.EXTRA_VIEW_TYPE, viewMode.ordinal());
         }
         // Copied into an ArrayList: a chamber rebuilt from a parcel holds LinkedLists.
         intent.putParcelableArrayListExtra(EXTRA_CABLES, new ArrayList<>(currentCables));
@@ -124,13 +124,13 @@ public class CableActivity extends BaseActivity {
         // Saved state takes priority over the intent for mask, cable and mode. The cable list is
         // always read from the intent because it is not saved.
         if (savedInstanceState != null) {
-            maskIndex = savedInstanceState.getInt("extra_mask_id");
-            cable = (ChamberCable) savedInstanceState.get("extra_pipe");
-            viewMode = Constants.VIEW_MODE.values()[savedInstanceState.getInt("extra_view_type")];
+            maskIndex = savedInstanceState.getInt(Constants.EXTRA_MASK_ID);
+            cable = (ChamberCable) savedInstanceState.get(Constants.EXTRA_PIPE);
+            viewMode = Constants.VIEW_MODE.values()[savedInstanceState.getInt(Constants.EXTRA_VIEW_TYPE)];
         } else {
-            maskIndex = getIntent().getIntExtra("extra_mask_id", 0);
-            cable = getIntent().getParcelableExtra("extra_pipe");
-            viewMode = Constants.VIEW_MODE.values()[getIntent().getIntExtra("extra_view_type", Constants.VIEW_MODE.NEW.ordinal())];
+            maskIndex = getIntent().getIntExtra(Constants.EXTRA_MASK_ID, 0);
+            cable = getIntent().getParcelableExtra(Constants.EXTRA_PIPE);
+            viewMode = Constants.VIEW_MODE.values()[getIntent().getIntExtra(Constants.EXTRA_VIEW_TYPE, Constants.VIEW_MODE.NEW.ordinal())];
         }
 
         currentCables = getIntent().getParcelableArrayListExtra(EXTRA_CABLES);
@@ -177,10 +177,10 @@ public class CableActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt("extra_mask_id", maskIndex);
-        outState.putInt("extra_view_type", viewMode.ordinal());
+        outState.putInt(Constants.EXTRA_MASK_ID, maskIndex);
+        outState.putInt(Constants.EXTRA_VIEW_TYPE, viewMode.ordinal());
         // Only the cable object is saved. Values typed into the views reach it only in saveCable.
-        outState.putParcelable("extra_pipe", cable);
+        outState.putParcelable(Constants.EXTRA_PIPE, cable);
 
         super.onSaveInstanceState(outState);
     }
@@ -241,28 +241,28 @@ public class CableActivity extends BaseActivity {
         // The last argument picks matching by description (true) or by id (false). The sub-pipe
         // diameter is the only value stored as an id.
         setupComboBox(
-                dataManager.getComboBox("cmbpipediam").getValues(),
+                dataManager.getComboBox(Constants.COMBO_BOX_MASK_CABLE_PIPE_DIAMETER).getValues(),
                 cable.getIdPipeDiameter(),
                 spPipeDiameter,
                 true
         );
 
         setupComboBox(
-                dataManager.getComboBox("cmbsubpipediam").getValues(),
+                dataManager.getComboBox(Constants.COMBO_BOX_MASK_CABLE_SUB_PIPE_DIAMETER).getValues(),
                 cable.getIdSubPipeDiam(),
                 spSubPipeDiameter,
                 false
         );
 
         setupComboBox(
-                dataManager.getCableDiameterCombo("cmbcablediam"),
+                dataManager.getCableDiameterCombo(Constants.COMBO_BOX_MASK_CABLE_DIAMETER),
                 cable.getCableDiameter(),
                 spCableDiameter,
                 true
         );
 
         setupComboBox(
-                dataManager.getComboBox("cmbcablecore").getValues(),
+                dataManager.getComboBox(Constants.COMBO_BOX_MASK_CABLE_CORE).getValues(),
                 cable.getIdCableCore(),
                 spCableCore,
                 true
@@ -323,28 +323,28 @@ public class CableActivity extends BaseActivity {
      */
     private void setNewData() {
         setupComboBox(
-                dataManager.getComboBox("cmbpipediam").getValues(),
+                dataManager.getComboBox(Constants.COMBO_BOX_MASK_CABLE_PIPE_DIAMETER).getValues(),
                 null,
                 spPipeDiameter,
                 true
         );
 
         setupComboBox(
-                dataManager.getComboBox("cmbsubpipediam").getValues(),
+                dataManager.getComboBox(Constants.COMBO_BOX_MASK_CABLE_SUB_PIPE_DIAMETER).getValues(),
                 null,
                 spSubPipeDiameter,
                 false
         );
 
         setupComboBox(
-                dataManager.getCableDiameterCombo("cmbcablediam"),
+                dataManager.getCableDiameterCombo(Constants.COMBO_BOX_MASK_CABLE_DIAMETER),
                 null,
                 spCableDiameter,
                 true
         );
 
         setupComboBox(
-                dataManager.getComboBox("cmbcablecore").getValues(),
+                dataManager.getComboBox(Constants.COMBO_BOX_MASK_CABLE_CORE).getValues(),
                 null,
                 spCableCore,
                 true
@@ -367,7 +367,7 @@ public class CableActivity extends BaseActivity {
             // how sub-pipe diameters are stored and compared. The description is kept if the combo
             // is missing.
             String idSubDiameter = spSubPipeDiameter.getSelectedItem().toString();
-            ComboBox cmbSubPipeDiam = dataManager.getComboBox("cmbsubpipediam");
+            ComboBox cmbSubPipeDiam = dataManager.getComboBox(Constants.COMBO_BOX_MASK_CABLE_SUB_PIPE_DIAMETER);
             if (cmbSubPipeDiam != null) {
                 idSubDiameter = cmbSubPipeDiam.getValueId(idSubDiameter);
             }
@@ -436,7 +436,7 @@ public class CableActivity extends BaseActivity {
             if (spCableDiameter.getSelectedItemPosition() > 0) {
                 // Subtract 1 to skip the placeholder: position 3 maps to combo index 2. This
                 // relies on the combo list keeping the order setupComboBox used.
-                CableDiameter cableDiameter = dataManager.getCableDiameterCombo("cmbcablediam")
+                CableDiameter cableDiameter = dataManager.getCableDiameterCombo(Constants.COMBO_BOX_MASK_CABLE_DIAMETER)
                         .get(spCableDiameter.getSelectedItemPosition() - 1);
                 cable.setCableDiameter(cableDiameter.getDescription());
             } else {
@@ -448,11 +448,11 @@ public class CableActivity extends BaseActivity {
                 Toast.makeText(this, R.string.cable_diam_and_core_validation, Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("extra_pipe_added", cable);
+                intent.putExtra(Constants.EXTRA_PIPE_ADDED, cable);
                 // Here the mode is put as the enum itself, unlike the ordinal int used in the
                 // launching intent.
-                intent.putExtra("extra_view_type", viewMode);
-                intent.putExtra("extra_mask_id", maskIndex);
+                intent.putExtra(Constants.EXTRA_VIEW_TYPE, viewMode);
+                intent.putExtra(Constants.EXTRA_MASK_ID, maskIndex);
                 // The duplicate flag is echoed back so the caller can tell a duplicate from an
                 // edit.
                 intent.putExtra(EXTRA_DUPLICATE, getIntent().getBooleanExtra(EXTRA_DUPLICATE, false));
@@ -485,9 +485,9 @@ public class CableActivity extends BaseActivity {
     private void deleteCable() {
         Intent intent = new Intent();
         // A removal uses a different key from an addition, which lets the caller tell them apart.
-        intent.putExtra("extra_pipe_removed", cable);
-        intent.putExtra("extra_view_type", viewMode);
-        intent.putExtra("extra_mask_id", maskIndex);
+        intent.putExtra(Constants.EXTRA_PIPE_REMOVED, cable);
+        intent.putExtra(Constants.EXTRA_VIEW_TYPE, viewMode);
+        intent.putExtra(Constants.EXTRA_MASK_ID, maskIndex);
         setResult(RESULT_OK, intent);
         finish();
     }

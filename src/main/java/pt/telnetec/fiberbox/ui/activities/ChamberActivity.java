@@ -96,9 +96,9 @@ public class ChamberActivity extends BaseActivity implements MapFragment.OnPicke
     public static Intent newEditInstance(@NonNull Context context, @NonNull WorkingArea workingArea, @NonNull String title, int tab, int subTab)
     {
         Intent intent = new Intent(context, ChamberActivity.class);
-        intent.putExtra("extra_working_area", workingArea);
-        intent.putExtra("extra_marker_title", title);
-        intent.putExtra("extra_view_type", Constants.VIEW_MODE.EDIT.ordinal());
+        intent.putExtra(Constants.EXTRA_WORKING_AREA, workingArea);
+        intent.putExtra(Constants.EXTRA_MARKER_TITLE, title);
+        intent.putExtra(Constants.EXTRA_VIEW_TYPE, Constants.VIEW_MODE.EDIT.ordinal());
         intent.putExtra(EXTRA_TAB, tab);
         intent.putExtra(EXTRA_SUB_TAB, subTab);
         Timber.d("newEditInstance tab=%s;%s", tab, subTab);
@@ -111,8 +111,8 @@ public class ChamberActivity extends BaseActivity implements MapFragment.OnPicke
     public static Intent newCreateInstance(@NonNull Context context, @NonNull WorkingArea workingArea, @Nullable CameraState position, @Nullable Location myPosition)
     {
         Intent intent = new Intent(context, ChamberActivity.class);
-        intent.putExtra("extra_working_area", workingArea);
-        intent.putExtra("extra_view_type", Constants.VIEW_MODE.NEW.ordinal());
+        intent.putExtra(Constants.EXTRA_WORKING_AREA, workingArea);
+        intent.putExtra(Constants.EXTRA_VIEW_TYPE, Constants.VIEW_MODE.NEW.ordinal());
         intent.putExtra(EXTRA_CAMERA_POSITION, position);
         intent.putExtra(EXTRA_MY_POSITION, myPosition);
         return intent;
@@ -124,9 +124,9 @@ public class ChamberActivity extends BaseActivity implements MapFragment.OnPicke
     public static Intent newInstance(@NonNull Context context, @NonNull WorkingArea workingArea, @NonNull String title, int viewMode)
     {
         Intent intent = new Intent(context, ChamberActivity.class);
-        intent.putExtra("extra_working_area", workingArea);
-        intent.putExtra("extra_marker_title", title);
-        intent.putExtra("extra_view_type", viewMode);
+        intent.putExtra(Constants.EXTRA_WORKING_AREA, workingArea);
+        intent.putExtra(Constants.EXTRA_MARKER_TITLE, title);
+        intent.putExtra(Constants.EXTRA_VIEW_TYPE, viewMode);
         return intent;
     }
 
@@ -139,12 +139,12 @@ public class ChamberActivity extends BaseActivity implements MapFragment.OnPicke
 
         dataManager = getDataManager();
 
-        title = getIntent().getStringExtra("extra_marker_title");
+        title = getIntent().getStringExtra(Constants.EXTRA_MARKER_TITLE);
         // The mode travels as an enum ordinal, so reordering VIEW_MODE constants changes what
         // existing intents mean. A missing extra falls back to values()[0], and an out-of-range
         // int throws ArrayIndexOutOfBoundsException.
-        viewMode = Constants.VIEW_MODE.values()[getIntent().getIntExtra("extra_view_type", 0)];
-        selectedWorkingArea = (WorkingArea) getIntent().getSerializableExtra("extra_working_area");
+        viewMode = Constants.VIEW_MODE.values()[getIntent().getIntExtra(Constants.EXTRA_VIEW_TYPE, 0)];
+        selectedWorkingArea = (WorkingArea) getIntent().getSerializableExtra(Constants.EXTRA_WORKING_AREA);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
@@ -668,7 +668,7 @@ public class ChamberActivity extends BaseActivity implements MapFragment.OnPicke
         });
         // onPageSelected does not fire for the starting page, so this sets the initial state. VIEW
         // allows swiping from the start; NEW and EDIT allow it only after leaving the map tab.
-        viewPager.setSwipe(viewMode == Constants.VIEW_MODE.VIEW ? true : false);
+        viewPager.setSwipe(viewMode == Constants.VIEW_MODE.VIEW);
     }
 
     //region Getters

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
+import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.R;
 import pt.telnetec.fiberbox.data.objects.Item;
 import pt.telnetec.fiberbox.ui.adapters.ItemsAdapter;
@@ -85,9 +86,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
      */
     public static Intent newInstance(Context context, String divs, String divMask, int maskId) {
         Intent intent = new Intent(context, GridActivity.class);
-        intent.putExtra("extra_divs", divs);
-        intent.putExtra("extra_div_mask", divMask);
-        intent.putExtra("extra_mask_id", maskId);
+        intent.putExtra(Constants.EXTRA_DIVS, divs);
+        intent.putExtra(Constants.EXTRA_DIV_MASK, divMask);
+        intent.putExtra(Constants.EXTRA_MASK_ID, maskId);
         return intent;
     }
 
@@ -98,7 +99,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         ButterKnife.bind(this);
 
         // A missing extra gives 0; the value is only echoed back in the result.
-        maskId = getIntent().getIntExtra("extra_mask_id", 0);
+        maskId = getIntent().getIntExtra(Constants.EXTRA_MASK_ID, 0);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -113,21 +114,21 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             public void run() {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridPipes.getLayoutParams();
                 // Keeps a 266:213 aspect ratio, e.g. a 1064 px wide layout gets 852 px of height.
-                params.height = scaleFromGrid(213);
+                params.height = scaleFromGrid(Constants.GRID_PIPE_HEIGHT);
                 gridPipes.setLayoutParams(params);
                 // Posted again so stored pipes and masks are added only after the new height has
                 // been applied.
                 gridPipes.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (getIntent().hasExtra("extra_divs")) {
-                            String divsList = getIntent().getStringExtra("extra_divs");
+                        if (getIntent().hasExtra(Constants.EXTRA_DIVS)) {
+                            String divsList = getIntent().getStringExtra(Constants.EXTRA_DIVS);
                             if (!TextUtils.isEmpty(divsList)) {
                                 drawGrid(divsList);
                             }
                         }
-                        if (getIntent().hasExtra("extra_div_mask")) {
-                            String divsList = getIntent().getStringExtra("extra_div_mask");
+                        if (getIntent().hasExtra(Constants.EXTRA_DIV_MASK)) {
+                            String divsList = getIntent().getStringExtra(Constants.EXTRA_DIV_MASK);
                             if (!TextUtils.isEmpty(divsList)) {
                                 drawMasks(divsList);
                             }
@@ -295,7 +296,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 // Stores the pipe centre rather than its corner, truncated by integer division;
                 // the vertical offset uses the width because pipe bitmaps are square. E.g. width
                 // 1064, left 500, child 40 px: (500 + 20) * 266 / 1064 = 130.
-                divs += (child.getLeft() + child.getWidth() / 2) * 266 / gridPipes.getWidth() + ":" + (child.getTop() + child.getWidth() / 2) * 266 / gridPipes.getWidth() + ":" + child.getTag(R.id.diameterSelected) + ":" + child.getTag(R.id.typeSelected) + ";";
+                divs += (child.getLeft() + child.getWidth() / 2) * Constants.GRID_PIPE_WIDTH / gridPipes.getWidth() + ":" + (child.getTop() + child.getWidth() / 2) * Constants.GRID_PIPE_WIDTH / gridPipes.getWidth() + ":" + child.getTag(R.id.diameterSelected) + ":" + child.getTag(R.id.typeSelected) + ";";
             } else if (type == TYPE_MASK) {
                 RearrangeableLayout.LayoutParams lp = (RearrangeableLayout.LayoutParams) child.getLayoutParams();
                 // The trailing 1 is written but drawMasks never reads it back.
@@ -309,9 +310,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
         Intent intent = new Intent();
         // Drops the trailing separator; an empty string is passed through unchanged.
-        intent.putExtra("extra_divs", TextUtils.isEmpty(divs) ? divs : divs.substring(0, divs.lastIndexOf(";")));
-        intent.putExtra("extra_div_mask", TextUtils.isEmpty(masks) ? masks : masks.substring(0, masks.lastIndexOf(";")));
-        intent.putExtra("extra_mask_id", maskId);
+        intent.putExtra(Constants.EXTRA_DIVS, TextUtils.isEmpty(divs) ? divs : divs.substring(0, divs.lastIndexOf(";")));
+        intent.putExtra(Constants.EXTRA_DIV_MASK, TextUtils.isEmpty(masks) ? masks : masks.substring(0, masks.lastIndexOf(";")));
+        intent.putExtra(Constants.EXTRA_MASK_ID, maskId);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -413,7 +414,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             ImageView item = new ImageView(this);
             item.setImageBitmap(btp);
             item.setLayoutParams(lp);
-            item.setTag(R.id.typeSelected, Integer.valueOf((int) adapterTypes.getSelectedItemId()));
+            item.setTag(R.id.typeSelected, (int) adapterTypes.getSelectedItemId());
             item.setTag(R.id.diameterSelected, diameter);
             item.setTag(R.id.viewType, TYPE_PIPE);
             item.setTag(R.id.shouldZoom, true);
@@ -502,14 +503,14 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
      * layout.
      */
     private int scaleFromGrid(int size) {
-        return Math.round((float) size * gridPipes.getWidth() / 266f);
+        return Math.round((float) size * gridPipes.getWidth() / Constants.GRID_PIPE_WIDTH);
     }
 
     /**
      * Pixels to grid units; relies on a laid-out, non-zero width, which savePipes has.
      */
     private int scaleToGrid(int size) {
-        return Math.round(size * 266f / gridPipes.getWidth());
+        return Math.round((float) size * Constants.GRID_PIPE_WIDTH / gridPipes.getWidth());
     }
 
     @Override

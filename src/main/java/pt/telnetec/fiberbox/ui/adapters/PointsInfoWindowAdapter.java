@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.R;
 import pt.telnetec.fiberbox.data.objects.ChamberShort;
 import pt.telnetec.fiberbox.utils.MapUtils;
@@ -75,10 +76,10 @@ public class PointsInfoWindowAdapter {
         // so either one missing throws NullPointerException.
         JsonObject jsonData = marker.getData().getAsJsonObject();
 
-        String title = jsonData.get("title").getAsString();
+        String title = jsonData.get(Constants.JSON_TITLE).getAsString();
         // The title is parsed as the numeric id and matched against getId. A non-numeric title
         // becomes -1 and only matches a chamber whose id is -1.
-        ChamberShort point = findChamberById(jsonData.get("title").getAsString());
+        ChamberShort point = findChamberById(jsonData.get(Constants.JSON_TITLE).getAsString());
         if (point != null && !TextUtils.isEmpty(point.getChamberId())) {
             tvChamberId.setText(point.getChamberId());
             llChamberId.setVisibility(View.VISIBLE);
@@ -88,7 +89,7 @@ public class PointsInfoWindowAdapter {
 
         tvDetails.setVisibility(allowViewDetails ? View.VISIBLE : View.GONE);
         tvId.setText(title);
-        tvStatus.setText(jsonData.get("snippet").getAsString());
+        tvStatus.setText(jsonData.get(Constants.JSON_SNIPPET).getAsString());
         // The click reports the title captured when this window was shown.
         currentViewAnnotation.setOnClickListener(v -> {
             clickListener.onInfoWindowClicked(title);
@@ -113,7 +114,7 @@ public class PointsInfoWindowAdapter {
             idInt = Integer.parseInt(id);
         } catch (Exception e) {
             Timber.d(e, "Invalid id");
-            idInt = -1;
+            idInt = Constants.INVALID_ID;
         }
 
         Iterator<ChamberShort> iterator = chamberShortToMarkerMap.keySet().iterator();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.R;
 import pt.telnetec.fiberbox.data.responses.WorkingArea;
 
@@ -66,7 +67,7 @@ public class WorkingAreasAdapter extends BaseAdapter {
         WorkingArea workingArea = getItem(position);
         // Selection is decided by equals. Zone code "000" marks the default area, and getZoneCode
         // must not be null.
-        holder.bindView(workingArea, workingArea.equals(selectedWorkingArea), workingArea.getZoneCode().equals("000"));
+        holder.bindView(workingArea, workingArea.equals(selectedWorkingArea), workingArea.getZoneCode().equals(Constants.UNDEFINED_WORKING_AREA_CODE));
 
         return convertView;
     }

@@ -119,8 +119,8 @@ public class GeneralPointFragment extends Fragment {
         if (savedInstanceState != null) {
             // The keys must match onSaveInstanceState. The view mode is stored as an ordinal, so
             // reordering VIEW_MODE breaks restoring saved state.
-            chamber = (ChamberComplete) savedInstanceState.get("extra_chamber_id");
-            viewMode = Constants.VIEW_MODE.values()[savedInstanceState.getInt("extra_view_type")];
+            chamber = (ChamberComplete) savedInstanceState.get(Constants.EXTRA_CHAMBER_ID);
+            viewMode = Constants.VIEW_MODE.values()[savedInstanceState.getInt(Constants.EXTRA_VIEW_TYPE)];
         } else {
             // The host must be a ChamberActivity, or these casts fail.
             chamber = ((ChamberActivity) getActivity()).getChamber();
@@ -156,8 +156,8 @@ public class GeneralPointFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable("extra_chamber_id", chamber);
-        outState.putInt("extra_view_type", viewMode.ordinal());
+        outState.putParcelable(Constants.EXTRA_CHAMBER_ID, chamber);
+        outState.putInt(Constants.EXTRA_VIEW_TYPE, viewMode.ordinal());
 
         super.onSaveInstanceState(outState);
     }
@@ -186,7 +186,7 @@ public class GeneralPointFragment extends Fragment {
         editNodeId.setText(String.valueOf(chamber.getId()));
         editCreatedBy.setText(chamber.getCreatedBy());
         editTimestamp.setText(chamber.getCreatedTime());
-        List<ComboBox.Value> points = dataManager.getComboBox("cmbstatus").getValues();
+        List<ComboBox.Value> points = dataManager.getComboBox(Constants.COMBO_BOX_GENERAL_POINT_STATUS).getValues();
 
         List<String> statuses = new LinkedList<>();
         boolean hit = false;
@@ -271,7 +271,7 @@ public class GeneralPointFragment extends Fragment {
             chamberComplete.setId(Preferences.getNextChamberId(getContext()));
         chamberComplete.setCreatedBy(editCreatedBy.getText().toString());
         chamberComplete.setCreatedTime(editTimestamp.getText().toString());
-        chamberComplete.setStatus(Utils.parseInt(dataManager.getComboBox("cmbstatus").getValueId((String) spinnerStatus.getSelectedItem())));
+        chamberComplete.setStatus(Utils.parseInt(dataManager.getComboBox(Constants.COMBO_BOX_GENERAL_POINT_STATUS).getValueId((String) spinnerStatus.getSelectedItem())));
         chamberComplete.setLatitude(editLatitude.getText().toString());
         chamberComplete.setLongitude(editLongitude.getText().toString());
         chamberComplete.setAddress(editAddress.getText().toString());

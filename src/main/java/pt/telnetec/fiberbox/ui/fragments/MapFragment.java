@@ -45,6 +45,7 @@ import java.util.Map;
 import pt.telnetec.fiberbox.Constants;
 import pt.telnetec.fiberbox.FiberApplication;
 import pt.telnetec.fiberbox.R;
+import pt.telnetec.fiberbox.configs.Configs;
 import pt.telnetec.fiberbox.data.objects.ChamberShort;
 import pt.telnetec.fiberbox.data.responses.ComboBox;
 import pt.telnetec.fiberbox.data.responses.WorkingArea;
@@ -65,7 +66,7 @@ import timber.log.Timber;
 public class MapFragment extends Fragment {
 
     private static final String ARG_FOCUS_LATITUDE = "focus_latitude";
-    private static final String ARG_FOCUS_LONGTIDE = "focus_longitude";
+    private static final String ARG_FOCUS_LONGITUDE = "focus_longitude";
     private static final String ARG_EDITING_ID = "editing_id";
     private static final String ARG_IS_ADDING_MARKER = "is_adding_marker";
     private static final String ARG_CAN_LAUNCH_DETAILS = "can_launch_details";
@@ -77,17 +78,17 @@ public class MapFragment extends Fragment {
     private static final double SELECTED_MARKER_SCALE = 2.0;
 
     /**
-     * editingId -1 means no chamber is being edited. A focus of -1/-1 means no fixed focus: the
-     * map then follows the first device position instead.
+     * editingId INVALID_ID means no chamber is being edited. A focus of -1/-1 means no fixed
+     * focus: the map then follows the first device position instead.
      */
     public static Fragment newInstance(WorkingArea area, boolean isAddingMarker, boolean canLaunchDetails, int editingId, double focusLatitude, double focusLongitude, boolean canMove) {
         Bundle args = new Bundle();
-        args.putSerializable("extra_working_area", area);
+        args.putSerializable(Constants.EXTRA_WORKING_AREA, area);
         args.putBoolean(ARG_IS_ADDING_MARKER, isAddingMarker);
         args.putBoolean(ARG_CAN_LAUNCH_DETAILS, canLaunchDetails);
         args.putInt(ARG_EDITING_ID, editingId);
         args.putDouble(ARG_FOCUS_LATITUDE, focusLatitude);
-        args.putDouble(ARG_FOCUS_LONGTIDE, focusLongitude);
+        args.putDouble(ARG_FOCUS_LONGITUDE, focusLongitude);
         args.putBoolean(ARG_CAN_MOVE, canMove);
         Fragment fragment = new MapFragment();
         fragment.setArguments(args);
@@ -100,12 +101,12 @@ public class MapFragment extends Fragment {
      */
     public static Fragment newInstance(WorkingArea areaCode, CameraState cameraPosition) {
         Bundle args = new Bundle();
-        args.putSerializable("extra_working_area", areaCode);
+        args.putSerializable(Constants.EXTRA_WORKING_AREA, areaCode);
         args.putBoolean(ARG_IS_ADDING_MARKER, true);
         args.putBoolean(ARG_CAN_LAUNCH_DETAILS, false);
-        args.putInt(ARG_EDITING_ID, -1);
+        args.putInt(ARG_EDITING_ID, Constants.INVALID_ID);
         args.putDouble(ARG_FOCUS_LATITUDE, -1);
-        args.putDouble(ARG_FOCUS_LONGTIDE, -1);
+        args.putDouble(ARG_FOCUS_LONGITUDE, -1);
         args.putSerializable(ARG_CAMERA_POSITION, cameraPosition);
 
         Fragment fragment = new MapFragment();
@@ -129,7 +130,7 @@ public class MapFragment extends Fragment {
     private long currentDataTimestamp = -1;
     private ComboBox statusToText;
 
-    private int editingId = -1;
+    private int editingId = Constants.INVALID_ID;
     private boolean canLaunchDetails = true;
     private MapboxMap map;
     private double focusLatitude = -1;
@@ -166,12 +167,12 @@ public class MapFragment extends Fragment {
         dataManager = app.getDataManager();
         boolean canMove = true;
         if (getArguments() != null) {
-            selectedWorkingArea = (WorkingArea) getArguments().getSerializable("extra_working_area");
+            selectedWorkingArea = (WorkingArea) getArguments().getSerializable(Constants.EXTRA_WORKING_AREA);
             isAddingMarker = getArguments().getBoolean(ARG_IS_ADDING_MARKER);
-            editingId = getArguments().getInt(ARG_EDITING_ID, -1);
+            editingId = getArguments().getInt(ARG_EDITING_ID, Constants.INVALID_ID);
             canLaunchDetails = getArguments().getBoolean(ARG_CAN_LAUNCH_DETAILS);
             focusLatitude = getArguments().getDouble(ARG_FOCUS_LATITUDE, -1);
-            focusLongitude = getArguments().getDouble(ARG_FOCUS_LONGTIDE, -1);
+            focusLongitude = getArguments().getDouble(ARG_FOCUS_LONGITUDE, -1);
             canMove = getArguments().getBoolean(ARG_CAN_MOVE, true);
         }
 
@@ -259,7 +260,7 @@ public class MapFragment extends Fragment {
                     .withIconImage("marker-add")
                     .withIconAnchor(IconAnchor.BOTTOM));
 
-        statusToText = dataManager.getComboBox("cmbstatus");
+        statusToText = dataManager.getComboBox(Constants.COMBO_BOX_STATUS);
         Map<ChamberShort, PointAnnotation> chamberShortPointAnnotationMap = new HashMap<>();
         for (ChamberShort chamberShort : dataManager.getChambersShort(selectedWorkingArea.getZoneCode())) {
             PointAnnotation marker = pointAnnotationManager
@@ -373,13 +374,13 @@ public class MapFragment extends Fragment {
             addMeasurePoint(addingMarker.getPoint());
             addMeasurePoint(Point.fromLngLat(
                     addingMarker.getPoint().longitude(),
-                    addingMarker.getPoint().latitude() + 0.001f));
+                    addingMarker.getPoint().latitude() + Configs.ADD_MEASURE_MARKER_OFFSET));
             measurePoints();
         } else if (editingMarker != null) {
             addMeasurePoint(editingMarker.getPoint());
             addMeasurePoint(Point.fromLngLat(
                     editingMarker.getPoint().longitude(),
-                    editingMarker.getPoint().latitude() + 0.0002f));
+                    editingMarker.getPoint().latitude() + Configs.EDIT_MEASURE_MARKER_OFFSET));
             measurePoints();
         }
     }
@@ -597,7 +598,7 @@ public class MapFragment extends Fragment {
             } else if (isAddingMarker) {
                 if (!addAddingMarker(point))
                     moveMarkerPicked(point);
-            } else if (editingId != -1) {
+            } else if (editingId != Constants.INVALID_ID) {
                 moveMarkerPicked(point);
             } else return false;
             return true;

@@ -137,7 +137,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
 
     public static MasksPointFragment newInstance(final int maskId) {
         Bundle args = new Bundle();
-        args.putInt("extra_mask_id", maskId);
+        args.putInt(Constants.EXTRA_MASK_ID, maskId);
 
         MasksPointFragment fragment = new MasksPointFragment();
         fragment.setArguments(args);
@@ -150,7 +150,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_point_masks, container, false);
         // Used below as an index into Constants.MASK_LETTERS, so it must lie within that array.
-        maskIndex = getArguments().getInt("extra_mask_id");
+        maskIndex = getArguments().getInt(Constants.EXTRA_MASK_ID);
         return rootView;
     }
 
@@ -161,15 +161,15 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
         unbinder = ButterKnife.bind(this, view);
 
         if (savedInstanceState != null) {
-            cameraUri = savedInstanceState.getParcelable("extra_camera_uri");
-            cameraPath = savedInstanceState.getString("extra_camera_path");
+            cameraUri = savedInstanceState.getParcelable(Constants.EXTRA_CAMERA_URI);
+            cameraPath = savedInstanceState.getString(Constants.EXTRA_CAMERA_PATH);
             // This key holds the whole chamber parcelable written in onSaveInstanceState, not an
             // id. Saved state takes precedence over the activity's chamber.
-            chamber = (ChamberComplete) savedInstanceState.get("extra_chamber_id");
+            chamber = (ChamberComplete) savedInstanceState.get(Constants.EXTRA_CHAMBER_ID);
             // The mode is stored as its ordinal, so restoring depends on the declaration order of
             // VIEW_MODE.
-            viewMode = Constants.VIEW_MODE.values()[savedInstanceState.getInt("extra_view_type")];
-            divUpdated = savedInstanceState.getBoolean("extra_divs");
+            viewMode = Constants.VIEW_MODE.values()[savedInstanceState.getInt(Constants.EXTRA_VIEW_TYPE)];
+            divUpdated = savedInstanceState.getBoolean(Constants.EXTRA_DIVS);
         } else {
             // The host has to be a ChamberActivity, or this cast fails.
             chamber = ((ChamberActivity) getActivity()).getChamber();
@@ -181,11 +181,11 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
         textDestination.setText(getString(R.string.point_mask_destination, Constants.MASK_LETTERS[maskIndex]));
         textComments.setText(getString(R.string.point_mask_comment, Constants.MASK_LETTERS[maskIndex]));
         textPickPhoto.setText(getString(R.string.point_mask_photo, Constants.MASK_LETTERS[maskIndex]));
-        textPickPhoto1.setText(getString(R.string.point_mask_photo, String.valueOf(Constants.MASK_LETTERS[maskIndex]) + "1"));
-        textPickPhoto2.setText(getString(R.string.point_mask_photo, String.valueOf(Constants.MASK_LETTERS[maskIndex]) + "2"));
+        textPickPhoto1.setText(getString(R.string.point_mask_photo, Constants.MASK_LETTERS[maskIndex] + "1"));
+        textPickPhoto2.setText(getString(R.string.point_mask_photo, Constants.MASK_LETTERS[maskIndex] + "2"));
 
         // Listen to click in photos
-        pickPhoto.setTag(R.id.imageSelected, "pick_photo_not_selected");
+        pickPhoto.setTag(R.id.imageSelected, Constants.TAG_PICK_PHOTO_NOT_SELECTED);
         // Slot 0 uses camera code 0 and gallery code 5. Slots 1 and 2 follow with 1/6 and 2/7,
         // matching onActivityResult.
         pickPhoto.setOnClickListener(view1 -> onPhotoClick(pickPhoto, 0, 5, 0));
@@ -194,14 +194,14 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
             return true;
         });
 
-        pickPhoto1.setTag(R.id.imageSelected, "pick_photo_not_selected");
+        pickPhoto1.setTag(R.id.imageSelected, Constants.TAG_PICK_PHOTO_NOT_SELECTED);
         pickPhoto1.setOnClickListener(view1 -> onPhotoClick(pickPhoto1, 1, 6, 1));
         pickPhoto1.setOnLongClickListener(view1 -> {
             onPhotoLongClick(pickPhoto1, 1);
             return true;
         });
 
-        pickPhoto2.setTag(R.id.imageSelected, "pick_photo_not_selected");
+        pickPhoto2.setTag(R.id.imageSelected, Constants.TAG_PICK_PHOTO_NOT_SELECTED);
         pickPhoto2.setOnClickListener(view1 -> onPhotoClick(pickPhoto2, 2, 7, 2));
         pickPhoto2.setOnLongClickListener(view1 -> {
             onPhotoLongClick(pickPhoto2, 2);
@@ -218,7 +218,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) gridPipes.getLayoutParams();
             // Height is 213 grid units scaled by the width, which gives a 266:213 box. A layout
             // 532 px wide becomes 426 px high.
-            layoutParams.height = scaleFromGrid(213);
+            layoutParams.height = scaleFromGrid(Constants.GRID_PIPE_HEIGHT);
             gridPipes.setLayoutParams(layoutParams);
             // Posted again so the drawing runs after the layout pass that applies the new height.
             gridPipes.post(() -> {
@@ -311,10 +311,10 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
                 break;
             // Result of the grid editor. If one extra is missing, it is stored as null, which
             // clears that part for this mask.
-            case 10:
-                if (data.hasExtra("extra_divs") || data.hasExtra("extra_div_mask")) {
-                    final String div = data.getStringExtra("extra_divs");
-                    final String divMask = data.getStringExtra("extra_div_mask");
+            case Constants.GRID_ID:
+                if (data.hasExtra(Constants.EXTRA_DIVS) || data.hasExtra(Constants.EXTRA_DIV_MASK)) {
+                    final String div = data.getStringExtra(Constants.EXTRA_DIVS);
+                    final String divMask = data.getStringExtra(Constants.EXTRA_DIV_MASK);
                     Timber.d("Going to draw grid with div=%s", div);
                     if (chamber == null)
                         chamber = new ChamberComplete();
@@ -339,21 +339,21 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
                 }
                 break;
             // Result of the cable editor.
-            case 11:
+            case Constants.CHAMBER_ID:
                 final boolean scrollToBottom;
-                if (data.hasExtra("extra_pipe_added")) {
-                    boolean duplicate = data.getBooleanExtra("extra_duplicate", false);
+                if (data.hasExtra(Constants.EXTRA_PIPE_ADDED)) {
+                    boolean duplicate = data.getBooleanExtra(CableActivity.EXTRA_DUPLICATE, false);
                     Timber.d("New cable added. %s", duplicate);
-                    ChamberCable cable = data.getParcelableExtra("extra_pipe_added");
+                    ChamberCable cable = data.getParcelableExtra(Constants.EXTRA_PIPE_ADDED);
                     // A duplicated cable gets the next id from Preferences before it is stored.
                     if (duplicate)
                         cable.setIdCable(Preferences.getNextCableId(getContext()));
                     // The list scrolls to the bottom only when addOrUpdateCable returns false.
                     scrollToBottom = !chamber.addOrUpdateCable(cable, maskIndex);//Create or edit
-                } else if (data.hasExtra("extra_pipe_removed")) {
+                } else if (data.hasExtra(Constants.EXTRA_PIPE_REMOVED)) {
                     Timber.d("Cable removed");
                     scrollToBottom = false;
-                    ChamberCable pipe = data.getParcelableExtra("extra_pipe_removed");
+                    ChamberCable pipe = data.getParcelableExtra(Constants.EXTRA_PIPE_REMOVED);
                     chamber.removeCable(pipe, maskIndex);
                 } else
                     return;
@@ -411,12 +411,12 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
     public void onSaveInstanceState(final Bundle outState) {
         // Codes 0 to 2 read cameraUri and cameraPath when the camera returns, so both are kept
         // across recreation.
-        outState.putParcelable("extra_camera_uri", cameraUri);
-        outState.putString("extra_camera_path", cameraPath);
-        outState.putParcelable("extra_chamber_id", chamber);
-        outState.putInt("extra_view_type", viewMode.ordinal());
+        outState.putParcelable(Constants.EXTRA_CAMERA_URI, cameraUri);
+        outState.putString(Constants.EXTRA_CAMERA_PATH, cameraPath);
+        outState.putParcelable(Constants.EXTRA_CHAMBER_ID, chamber);
+        outState.putInt(Constants.EXTRA_VIEW_TYPE, viewMode.ordinal());
         // Kept so a pending grid change still produces a snapshot after recreation.
-        outState.putBoolean("extra_divs", divUpdated);
+        outState.putBoolean(Constants.EXTRA_DIVS, divUpdated);
         super.onSaveInstanceState(outState);
     }
 
@@ -452,9 +452,9 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
             photoView.setTag(R.id.imageSelected, photoUriString);
             photoView.setVisibility(View.VISIBLE);
             // Slot 0 shows the bare letter, and slots 1 and 2 add their number, e.g. A, A1, A2.
-            photoText.setText(getString(R.string.point_mask_photo, String.valueOf(Constants.MASK_LETTERS[maskIndex]) + (photoNumber != 0 ? photoNumber : "")));
+            photoText.setText(getString(R.string.point_mask_photo, Constants.MASK_LETTERS[maskIndex] + (photoNumber != 0 ? photoNumber : "")));
         } else if (viewMode == Constants.VIEW_MODE.VIEW) {
-            photoText.setText(getString(R.string.point_mask_photo_no_photos, String.valueOf(Constants.MASK_LETTERS[maskIndex]) + (photoNumber != 0 ? photoNumber : "")));
+            photoText.setText(getString(R.string.point_mask_photo_no_photos, Constants.MASK_LETTERS[maskIndex] + (photoNumber != 0 ? photoNumber : "")));
             photoView.setVisibility(View.GONE);
         }
     }
@@ -463,7 +463,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
     private void setPhotoViewMode(ImageView photoView, TextView photoText, String photoUriString, int photoNumber) {
         if (TextUtils.isEmpty(photoUriString)) {
             photoView.setVisibility(View.GONE);
-            photoText.setText(getString(R.string.point_mask_photo_no_photos, String.valueOf(Constants.MASK_LETTERS[maskIndex]) + (photoNumber != 0 ? photoNumber : "")));
+            photoText.setText(getString(R.string.point_mask_photo_no_photos, Constants.MASK_LETTERS[maskIndex] + (photoNumber != 0 ? photoNumber : "")));
 
         } else {
             photoView.setOnClickListener(new View.OnClickListener() {
@@ -497,12 +497,12 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
             public void onClick(final View view) {
                 String div = chamber.getDiv(maskIndex);
                 Intent gridIntent = GridActivity.newInstance(getContext(), div, chamber.getDivMask(maskIndex), maskIndex);
-                startActivityForResult(gridIntent, 10);
+                startActivityForResult(gridIntent, Constants.GRID_ID);
             }
         });
 
         // A new adapter over this mask's cable list is built on every call.
-        adapterCables = new CableAdapter(chamber.getCablesMask(maskIndex), this, getDataManager().getComboBox("cmbsubpipediam"));
+        adapterCables = new CableAdapter(chamber.getCablesMask(maskIndex), this, getDataManager().getComboBox(Constants.COMBO_BOX_MASK_CABLE_SUB_PIPE_DIAMETER));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerViewCables.setLayoutManager(linearLayoutManager);
         recyclerViewCables.setItemAnimator(new DefaultItemAnimator());
@@ -511,7 +511,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
         textAddCable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                startActivityForResult(CableActivity.newInstance(getContext(), maskIndex, adapterCables.getItems()), 11);
+                startActivityForResult(CableActivity.newInstance(getContext(), maskIndex, adapterCables.getItems()), Constants.CHAMBER_ID);
             }
         });
 
@@ -553,7 +553,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
                     public void onClick(final MaterialDialog dialog, final DialogAction which) {
                         photoView.setImageResource(R.drawable.ic_add_big);
                         photoView.setBackgroundColor(ActivityCompat.getColor(getActivity(), R.color.colorPrimary));
-                        photoView.setTag(R.id.imageSelected, "pick_photo_not_selected");
+                        photoView.setTag(R.id.imageSelected, Constants.TAG_PICK_PHOTO_NOT_SELECTED);
                         // Clears the slot both in the view tag and in the chamber.
                         chamber.setPhoto(null, maskIndex, photoNumber);
 
@@ -606,7 +606,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
                             // The error tag makes the click dialog offer a retry, and saveChamber
                             // keeps the chamber's photo for this slot.
                             target.setImageResource(R.drawable.ic_error);
-                            target.setTag(R.id.imageSelected, "pick_photo_error");
+                            target.setTag(R.id.imageSelected, Constants.TAG_PICK_PHOTO_ERROR);
                             target.setBackgroundColor(ActivityCompat.getColor(context, R.color.grey));
                             Timber.w("Unable to set image at the moment %s", uri);
                         }
@@ -696,9 +696,9 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
     public ChamberComplete saveChamber(final ChamberComplete chamber) {
         chamber.setDestination(editDestination.getText().toString(), maskIndex);
         // Slots still tagged "pick_photo_not_selected" are saved as null.
-        chamber.setPhoto(!"pick_photo_not_selected".equals(pickPhoto.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto, 0) : null, maskIndex, 0);
-        chamber.setPhoto(!"pick_photo_not_selected".equals(pickPhoto1.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto1, 1) : null, maskIndex, 1);
-        chamber.setPhoto(!"pick_photo_not_selected".equals(pickPhoto2.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto2, 2) : null, maskIndex, 2);
+        chamber.setPhoto(!Constants.TAG_PICK_PHOTO_NOT_SELECTED.equals(pickPhoto.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto, 0) : null, maskIndex, 0);
+        chamber.setPhoto(!Constants.TAG_PICK_PHOTO_NOT_SELECTED.equals(pickPhoto1.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto1, 1) : null, maskIndex, 1);
+        chamber.setPhoto(!Constants.TAG_PICK_PHOTO_NOT_SELECTED.equals(pickPhoto2.getTag(R.id.imageSelected)) ? getPhoto(pickPhoto2, 2) : null, maskIndex, 2);
         chamber.setComments(editComments.getText().toString(), maskIndex);
         // An empty list is saved when setAvailableData never built the adapter.
         List<ChamberCable> cables = adapterCables == null ? new LinkedList<ChamberCable>() : adapterCables.getItems();
@@ -718,7 +718,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
 
     private String getPhoto(ImageView img, int photoNumber) {
         // a picture that failed to load is kept as the chamber has it
-        if ("pick_photo_error".equals(img.getTag(R.id.imageSelected)))
+        if (Constants.TAG_PICK_PHOTO_ERROR.equals(img.getTag(R.id.imageSelected)))
             return this.chamber.getPhoto(maskIndex, photoNumber);
         String uri = img.getTag(R.id.imageSelected).toString();
         uri = uri.replace(getConfigurationManager().getPictureUrl(), "");
@@ -825,7 +825,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
     private int scaleFromGrid(final int posX) {
         // With the layout 532 px wide, grid position 100 becomes round(100 * 532 / 266) = 200 px.
         // The result is 0 while the layout has no width yet.
-        return Math.round((float) posX * gridPipes.getWidth() / 266.0F);
+        return Math.round((float) posX * gridPipes.getWidth() / Constants.GRID_PIPE_WIDTH);
     }
 
     /**
@@ -835,15 +835,15 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
      * @return Position in the grid
      */
     private int scaleToGrid(final int posX) {
-        return Math.round(posX * 266.0F / gridPipes.getWidth());
+        return Math.round((float) posX * Constants.GRID_PIPE_WIDTH / gridPipes.getWidth());
     }
 
     private void onPhotoClick(final ImageView photoView, final int requestCodeCamera, final int requestCodeGallery, int photoNumber) {
         // An empty slot opens the camera/gallery choice directly.
-        if ("pick_photo_not_selected".equals(photoView.getTag(R.id.imageSelected)))
+        if (Constants.TAG_PICK_PHOTO_NOT_SELECTED.equals(photoView.getTag(R.id.imageSelected)))
             Utils.showPhotoSelectionDialog(this, requestCodeCamera, requestCodeGallery);
         else {
-            final boolean showRetry = "pick_photo_error".equals(photoView.getTag(R.id.imageSelected));
+            final boolean showRetry = Constants.TAG_PICK_PHOTO_ERROR.equals(photoView.getTag(R.id.imageSelected));
             new MaterialDialog.Builder(getActivity())
                     .title(R.string.dialog_image_action_title)
                     .items(showRetry ? R.array.dialog_image_action_error_options : R.array.dialog_image_action_options)
@@ -906,7 +906,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
     @Override
     public void onClick(final ChamberCable chamberCable) {
         // Opens the cable read-only in VIEW mode and editable in both EDIT and NEW mode.
-        startActivityForResult(CableActivity.newInstance(getContext(), maskIndex, chamberCable, viewMode == Constants.VIEW_MODE.VIEW ? viewMode : Constants.VIEW_MODE.EDIT, chamber.getCablesMask(maskIndex), false), 11);
+        startActivityForResult(CableActivity.newInstance(getContext(), maskIndex, chamberCable, viewMode == Constants.VIEW_MODE.VIEW ? viewMode : Constants.VIEW_MODE.EDIT, chamber.getCablesMask(maskIndex), false), Constants.CHAMBER_ID);
     }
 
 
@@ -923,7 +923,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
                         public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                             switch (position) {
                                 case 0:
-                                    startActivityForResult(CableActivity.newInstance(getContext(), maskIndex, chamberCable, Constants.VIEW_MODE.EDIT, chamber.getCablesMask(maskIndex), true), 11);
+                                    startActivityForResult(CableActivity.newInstance(getContext(), maskIndex, chamberCable, Constants.VIEW_MODE.EDIT, chamber.getCablesMask(maskIndex), true), Constants.CHAMBER_ID);
                                     break;
                             }
                         }

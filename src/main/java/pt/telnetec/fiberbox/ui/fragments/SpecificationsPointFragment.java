@@ -214,12 +214,12 @@ public class SpecificationsPointFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         LogManager.log("onActivityCreated " + (savedInstanceState != null));
         if (savedInstanceState != null) {
-            cameraUri = savedInstanceState.getParcelable("extra_camera_uri");
-            cameraPath = savedInstanceState.getString("extra_camera_path");
+            cameraUri = savedInstanceState.getParcelable(Constants.EXTRA_CAMERA_URI);
+            cameraPath = savedInstanceState.getString(Constants.EXTRA_CAMERA_PATH);
             LogManager.log("onActivityCreated cameraUri=" + cameraUri + ";cameraPath" + cameraPath);
             // Despite the key name, this entry holds the whole ChamberComplete object.
-            chamber = (ChamberComplete) savedInstanceState.get("extra_chamber_id");
-            int pos = savedInstanceState.getInt("extra_view_type");
+            chamber = (ChamberComplete) savedInstanceState.get(Constants.EXTRA_CHAMBER_ID);
+            int pos = savedInstanceState.getInt(Constants.EXTRA_VIEW_TYPE);
             // The view mode is restored by ordinal, so the VIEW_MODE constants' order must match
             // the order used when the state was saved.
             viewMode = Constants.VIEW_MODE.values()[pos];
@@ -417,10 +417,10 @@ public class SpecificationsPointFragment extends BaseFragment {
         // The pending camera file is saved so a capture result that arrives after recreation can
         // still find the image.
         LogManager.log("onSaveInstanceState cameraUri=" + cameraUri + ";cameraPath=" + cameraPath);
-        outState.putParcelable("extra_camera_uri", cameraUri);
-        outState.putString("extra_camera_path", cameraPath);
-        outState.putParcelable("extra_chamber_id", chamber);
-        outState.putInt("extra_view_type", viewMode.ordinal());
+        outState.putParcelable(Constants.EXTRA_CAMERA_URI, cameraUri);
+        outState.putString(Constants.EXTRA_CAMERA_PATH, cameraPath);
+        outState.putParcelable(Constants.EXTRA_CHAMBER_ID, chamber);
+        outState.putInt(Constants.EXTRA_VIEW_TYPE, viewMode.ordinal());
         super.onSaveInstanceState(outState);
     }
 
