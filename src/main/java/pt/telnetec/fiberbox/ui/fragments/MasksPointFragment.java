@@ -684,7 +684,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
         ImageView imageView = new ImageView(getActivity());
         imageView.setLayoutParams(layoutParams);
         imageView.setImageBitmap(bmp2);
-        imageView.setTag(R.id.viewType, 0);
+        imageView.setTag(R.id.viewType, GridActivity.TYPE_PIPE);
 
         gridPipes.addView(imageView);
     }
@@ -762,7 +762,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
         ImageView imageView = new ImageView(getContext());
         imageView.setImageDrawable(gd);
         imageView.setLayoutParams(layoutParams);
-        imageView.setTag(R.id.viewType, 1);
+        imageView.setTag(R.id.viewType, GridActivity.TYPE_MASK);
         imageView.setTag(R.id.shouldZoom, false);
 
         // Insert after the masks already drawn, below the grid points
@@ -771,7 +771,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
             // Every child of gridPipes must carry an Integer viewType tag, or this unboxing
             // throws. Masks (type 1) stay first among the children, so they are drawn underneath
             // the grid points (type 0).
-            if ((Integer) gridPipes.getChildAt(index).getTag(R.id.viewType) != 1)
+            if ((Integer) gridPipes.getChildAt(index).getTag(R.id.viewType) != GridActivity.TYPE_MASK)
                 break;
             index++;
         }
