@@ -171,7 +171,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     menu.findItem(R.id.action_add).setVisible(!dlContent.isDrawerOpen(Gravity.LEFT));
     menu.findItem(R.id.action_measure).setTitle(mapFragment.isMeasuring() ? R.string.measure_on : R.string.measure_off);
     menu.findItem(R.id.action_find).setVisible(!dlContent.isDrawerOpen(Gravity.LEFT));
-    menu.findItem(R.id.action_find).setVisible(!dlContent.isDrawerOpen(Gravity.LEFT));
     menu.findItem(R.id.action_save).setVisible(selectedWorkingArea.equals(defaultWorkingArea));
     return super.onPrepareOptionsMenu(menu);
   }
@@ -191,7 +190,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
       case R.id.action_find:
         View fpView = getLayoutInflater().inflate(R.layout.dialog_find_point, null);
-        final EditText etPointId = (EditText) fpView.findViewById(R.id.et_point_id);
+        final EditText etPointId = fpView.findViewById(R.id.et_point_id);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(fpView, false)

@@ -31,7 +31,7 @@ public class OfflineRegionsActivity extends BaseActivity
     setContentView(R.layout.activity_offline_regions);
 
   // list view and adapter
-    ListView lvContent = (ListView) findViewById(R.id.lv_content);
+    ListView lvContent = findViewById(R.id.lv_content);
     adapter = new OfflineRegionsAdapter(getApplicationContext(), this);
     lvContent.setAdapter(adapter);
 

@@ -36,7 +36,7 @@ public class PhotoActivity extends BaseActivity {
     setContentView(R.layout.activity_photo);
 
     final String photo = getIntent().getStringExtra(EXTRA_PHOTO);
-    final ImageView photoView = (ImageView) findViewById(R.id.iv_photo);
+    final ImageView photoView = findViewById(R.id.iv_photo);
 
     // compose the photo url
     Uri uri;

@@ -28,7 +28,7 @@ public class SentChambersActivity extends BaseActivity implements Synchronizatio
     setContentView(R.layout.activity_sent_chambers);
 
     // recycler view and adapter
-    RecyclerView rvContent = (RecyclerView) findViewById(R.id.rv_content);
+    RecyclerView rvContent = findViewById(R.id.rv_content);
     // Adapter updates do not change the RecyclerView's own size.
     rvContent.setHasFixedSize(true);
     rvContent.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider));

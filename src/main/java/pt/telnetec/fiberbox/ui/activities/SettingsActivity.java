@@ -41,7 +41,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        RecyclerView rvContent = (RecyclerView) findViewById(R.id.rv_content);
+        RecyclerView rvContent = findViewById(R.id.rv_content);
 
         rvContent.setHasFixedSize(true);
         rvContent.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider));

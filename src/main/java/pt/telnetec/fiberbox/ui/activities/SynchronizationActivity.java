@@ -62,7 +62,7 @@ public class SynchronizationActivity extends BaseActivity implements Synchroniza
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_synchronization);
 
-        RecyclerView rvContent = (RecyclerView) findViewById(R.id.rv_content);
+        RecyclerView rvContent = findViewById(R.id.rv_content);
 
         rvContent.setHasFixedSize(true);
         rvContent.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider));

@@ -55,7 +55,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
                 .load(image.getUri())
                 .resize(100, 100)
                 .centerCrop()
-                .into(((ImageView) holder.image));
+                .into(holder.image);
 
         // 0 clears a border left on a reused view.
         holder.image.setBackgroundResource(image.isSelected() ? R.drawable.view_border : 0);
