@@ -90,7 +90,7 @@ public class FiberboxAPIService {
                     eventBus.post(response.body());
                 } else {
                     Timber.d("unsuccessful loginResponse %s", response.code());
-                    final Login failed = new Login(false, Integer.toString(-1), 7);
+                    final Login failed = new Login(false, Integer.toString(-1), Constants.UNKNOWN_ERROR_MESSAGE);
                     eventBus.post(failed);
                 }
             }
@@ -98,7 +98,7 @@ public class FiberboxAPIService {
             @Override
             public void onFailure(Call<Login> call, Throwable t) {
                 Timber.w(t, "onFailure");
-                final Login exceptionAnswer = new Login(false, Integer.toString(-1), 7);
+                final Login exceptionAnswer = new Login(false, Integer.toString(-1), Constants.UNKNOWN_ERROR_MESSAGE);
                 eventBus.post(exceptionAnswer);
             }
         });
@@ -117,14 +117,14 @@ public class FiberboxAPIService {
                     eventBus.post(response.body());
                 } else {
                     Timber.d("unsuccessful configurationResponse %s", response.code());
-                    eventBus.post(new Configuration(false, 7));
+                    eventBus.post(new Configuration(false, Constants.UNKNOWN_ERROR_MESSAGE));
                 }
             }
 
             @Override
             public void onFailure(Call<Configuration> call, Throwable t) {
                 Timber.w(t, "onFailure");
-                eventBus.post(new Configuration(false, 7));
+                eventBus.post(new Configuration(false, Constants.UNKNOWN_ERROR_MESSAGE));
             }
         });
     }

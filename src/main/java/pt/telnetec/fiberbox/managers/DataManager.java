@@ -333,7 +333,7 @@ public class DataManager {
                 synchronizeMaps();
             } catch (Exception e) {
                 Timber.e(e, "problem handling configuration ");
-                eventBus.post(new ConfigurationEvents.ConfigurationFinished(false, 7));
+                eventBus.post(new ConfigurationEvents.ConfigurationFinished(false, Constants.UNKNOWN_ERROR_MESSAGE));
             }
         } else {
             eventBus.post(new ConfigurationEvents.ConfigurationFinished(false, configuration.getErrorMsg()));

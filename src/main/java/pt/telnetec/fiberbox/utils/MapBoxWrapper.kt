@@ -91,7 +91,7 @@ class MapBoxWrapper {
 
         @JvmStatic
         fun createTilesetDescriptor(offlineManager: OfflineManager, includeStyle: Boolean): List<TilesetDescriptor> {
-            val styleUri = "mapbox://styles/mapbox/satellite-streets-v11"
+            val styleUri = Configs.MAP_STYLE
 
             val builder = TilesetDescriptorOptions.Builder()
                 .styleURI(styleUri)

@@ -205,7 +205,7 @@ public class MapFragment extends Fragment {
         final boolean finalCanMove = canMove;
         // The map, the annotation managers and the adapter exist only after the style loads. Until
         // then map stays null and reloadPoints must not run.
-        mapView.getMapboxMap().loadStyleUri("mapbox://styles/mapbox/satellite-streets-v11", style -> {
+        mapView.getMapboxMap().loadStyleUri(Configs.MAP_STYLE, style -> {
             onMapReady(style, mapView.getMapboxMap(), finalCanMove, canLaunchDetails);
         });
 
@@ -238,7 +238,7 @@ public class MapFragment extends Fragment {
                     .center(Point.fromLngLat(
                             selectedWorkingArea.getLongitude(),
                             selectedWorkingArea.getLatitude()))
-                    .zoom(16d)
+                    .zoom(Configs.DEFAULT_MAP_ZOOM)
                     .build());
 
             reloadPoints();
@@ -557,7 +557,7 @@ public class MapFragment extends Fragment {
         });
 
         // The cap matches the zoom used when focusing on fixed coordinates.
-        this.map.setBounds(new CameraBoundsOptions.Builder().maxZoom(18d).build());
+        this.map.setBounds(new CameraBoundsOptions.Builder().maxZoom(Configs.FOCUS_POINT_MAP_ZOOM).build());
 
         // Shared by both annotation managers: picks interactive markers, otherwise shows the chamber info window
         OnPointAnnotationClickListener clickListener = annotation -> {
@@ -619,7 +619,7 @@ public class MapFragment extends Fragment {
         } else if (focusLatitude != -1 && focusLongitude != -1) {
             this.map.setCamera(new CameraOptions.Builder()
                     .center(Point.fromLngLat(focusLongitude, focusLatitude))
-                    .zoom(18d)
+                    .zoom(Configs.FOCUS_POINT_MAP_ZOOM)
                     .build());
             if (isAddingMarker)
                 addAddingMarker(Point.fromLngLat(focusLongitude, focusLatitude));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -188,21 +189,21 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
         pickPhoto.setTag(R.id.imageSelected, Constants.TAG_PICK_PHOTO_NOT_SELECTED);
         // Slot 0 uses camera code 0 and gallery code 5. Slots 1 and 2 follow with 1/6 and 2/7,
         // matching onActivityResult.
-        pickPhoto.setOnClickListener(view1 -> onPhotoClick(pickPhoto, 0, 5, 0));
+        pickPhoto.setOnClickListener(view1 -> onPhotoClick(pickPhoto, Utils.PICK_SINGLE_IMAGE_PHOTO_1_FROM_CAMERA, Utils.PICK_SINGLE_IMAGE_PHOTO_1_FROM_GALLERY, 0));
         pickPhoto.setOnLongClickListener(view1 -> {
             onPhotoLongClick(pickPhoto, 0);
             return true;
         });
 
         pickPhoto1.setTag(R.id.imageSelected, Constants.TAG_PICK_PHOTO_NOT_SELECTED);
-        pickPhoto1.setOnClickListener(view1 -> onPhotoClick(pickPhoto1, 1, 6, 1));
+        pickPhoto1.setOnClickListener(view1 -> onPhotoClick(pickPhoto1, Utils.PICK_SINGLE_IMAGE_PHOTO_2_FROM_CAMERA, Utils.PICK_SINGLE_IMAGE_PHOTO_2_FROM_GALLERY, 1));
         pickPhoto1.setOnLongClickListener(view1 -> {
             onPhotoLongClick(pickPhoto1, 1);
             return true;
         });
 
         pickPhoto2.setTag(R.id.imageSelected, Constants.TAG_PICK_PHOTO_NOT_SELECTED);
-        pickPhoto2.setOnClickListener(view1 -> onPhotoClick(pickPhoto2, 2, 7, 2));
+        pickPhoto2.setOnClickListener(view1 -> onPhotoClick(pickPhoto2, Utils.PICK_SINGLE_IMAGE_PHOTO_3_FROM_CAMERA, Utils.PICK_SINGLE_IMAGE_PHOTO_3_FROM_GALLERY, 2));
         pickPhoto2.setOnLongClickListener(view1 -> {
             onPhotoLongClick(pickPhoto2, 2);
             return true;
@@ -269,7 +270,8 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Camera results come without data
-        if (resultCode != Activity.RESULT_OK || (data == null && requestCode != 0 && requestCode != 1 && requestCode != 2)) {
+        if (resultCode != Activity.RESULT_OK || (data == null && requestCode != Utils.PICK_SINGLE_IMAGE_PHOTO_1_FROM_CAMERA
+                && requestCode != Utils.PICK_SINGLE_IMAGE_PHOTO_2_FROM_CAMERA && requestCode != Utils.PICK_SINGLE_IMAGE_PHOTO_3_FROM_CAMERA)) {
             Timber.e("Unable to complete" + requestCode + ". Result code=" + resultCode + ". Data=" + data);
             return;
         }
@@ -279,31 +281,31 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
         switch (requestCode) {
             // Codes 0 to 2 are camera captures for photo slots 0 to 2. Codes 5 to 7 are gallery
             // picks for the same slots.
-            case 0:
+            case Utils.PICK_SINGLE_IMAGE_PHOTO_1_FROM_CAMERA:
                 loadToImagePicker(pickPhoto, cameraUri, cameraPath, 0);
                 Utils.savePictureAndNotify(getActivity(), cameraUri, cameraPath);
                 break;
-            case 1:
+            case Utils.PICK_SINGLE_IMAGE_PHOTO_2_FROM_CAMERA:
                 loadToImagePicker(pickPhoto1, cameraUri, cameraPath, 1);
                 Utils.savePictureAndNotify(getActivity(), cameraUri, cameraPath);
                 break;
-            case 2:
+            case Utils.PICK_SINGLE_IMAGE_PHOTO_3_FROM_CAMERA:
                 loadToImagePicker(pickPhoto2, cameraUri, cameraPath, 2);
                 Utils.savePictureAndNotify(getActivity(), cameraUri, cameraPath);
                 break;
-            case 5:
+            case Utils.PICK_SINGLE_IMAGE_PHOTO_1_FROM_GALLERY:
                 if (data.getData() != null)
                     loadToImagePicker(pickPhoto, data.getData(), null, 0);
                 else
                     Timber.w("Unable to pick file from gallery=%s", data);
                 break;
-            case 6:
+            case Utils.PICK_SINGLE_IMAGE_PHOTO_2_FROM_GALLERY:
                 if (data.getData() != null)
                     loadToImagePicker(pickPhoto1, data.getData(), null, 1);
                 else
                     Timber.w("Unable to pick file from gallery=%s", data);
                 break;
-            case 7:
+            case Utils.PICK_SINGLE_IMAGE_PHOTO_3_FROM_GALLERY:
                 if (data.getData() != null)
                     loadToImagePicker(pickPhoto2, data.getData(), null, 2);
                 else
@@ -751,7 +753,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
 
         //Create shape
         int strokeWidth = (int) Utils.convertDpToPixel(1f, getContext());
-        int strokeColor = 0xFF000000;
+        int strokeColor = Color.BLACK;
         int fillColor = 0xFFE8F85B;
 
         GradientDrawable gd = new GradientDrawable();
