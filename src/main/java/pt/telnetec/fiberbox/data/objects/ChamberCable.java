@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 import pt.telnetec.fiberbox.annotations.Exclude;
+import pt.telnetec.fiberbox.data.access.DBHelper;
 import pt.telnetec.fiberbox.utils.TestUtils;
 
 /**
@@ -268,22 +269,22 @@ public class ChamberCable implements Parcelable {
      */
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
-        cv.put("fiberbox_id", getIdCable());
-        cv.put("fiberbox_id_node", getIdNode());
-        cv.put("fiberbox_id_pipe", getIdPipe());
-        cv.put("fiberbox_id_pipe_diameter", getIdPipeDiameter());
-        cv.put("fiberbox_id_sub_pipe", getIdSubPipe());
-        cv.put("fiberbox_id_sub_pipe_diameter", getIdSubPipeDiam());
-        cv.put("fiberbox_dest_pipe", isDestPipe());
-        cv.put("fiberbox_cable_diameter", getCableDiameter());
-        cv.put("fiberbox_id_cable_core", getIdCableCore());
-        cv.put("fiberbox_from_operator", isFromOperator());
-        cv.put("fiberbox_occupation", getOccupation());
-        cv.put("fiberbox_cable_occupation", getCableOccupation());
-        cv.put("fiberbox_non_usable", isNonUsablePipe());
-        cv.put("fiberbox_use_chamber", isUseChamber());
-        cv.put("fiberbox_mask_index", getMaskIndex());
-        cv.put("fiberbox_is_local", isLocal());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_ID, getIdCable());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_ID_NODE, getIdNode());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_ID_PIPE, getIdPipe());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_ID_PIPE_DIAMETER, getIdPipeDiameter());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_ID_SUB_PIPE, getIdSubPipe());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_ID_SUB_PIPE_DIAMETER, getIdSubPipeDiam());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_DEST_PIPE, isDestPipe());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_CABLE_DIAMETER, getCableDiameter());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_ID_CABLE_CORE, getIdCableCore());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_FROM_OPERATOR, isFromOperator());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_OCCUPATION, getOccupation());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_CABLE_OCCUPATION, getCableOccupation());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_NON_USABLE, isNonUsablePipe());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_USE_CHAMBER, isUseChamber());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_MASK_INDEX, getMaskIndex());
+        cv.put(DBHelper.COLUMN_CHAMBER_CABLE_IS_LOCAL, isLocal());
         return cv;
     }
 

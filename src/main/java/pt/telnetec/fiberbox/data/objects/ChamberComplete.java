@@ -12,6 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import pt.telnetec.fiberbox.annotations.Exclude;
+import pt.telnetec.fiberbox.data.access.DBHelper;
 import pt.telnetec.fiberbox.utils.CollectionsUtils;
 
 /**
@@ -944,83 +945,83 @@ public class ChamberComplete implements Parcelable {
     public ContentValues toContentValues() {
 
         ContentValues values = new ContentValues();
-        values.put("fiberbox_id", getId());
-        values.put("fiberbox_zone_code", getZoneCode());
-        values.put("fiberbox_created_by", getCreatedBy());
-        values.put("fiberbox_created_time", getCreatedTime());
-        values.put("fiberbox_edit_by", getEditBy());
-        values.put("fiberbox_edit_time", getEditTime());
-        values.put("fiberbox_status", getStatus());
-        values.put("fiberbox_assigned", getAssignedTo());
-        values.put("fiberbox_latitude", getLatitude());
-        values.put("fiberbox_longitude", getLongitude());
-        values.put("fiberbox_place", getPlace());
-        values.put("fiberbox_address", getAddress());
-        values.put("fiberbox_operator", getIdOperator());
-        values.put("fiberbox_chamber_id", getChamberId());
-        values.put("fiberbox_mfo_boite", getManchonFOBoite());
-        values.put("fiberbox_mfo_micro", getManchonFOMicro());
-        values.put("fiberbox_mfo_mancho", getManchonFOManchon());
-        values.put("fiberbox_mfo_pe01", getManchonFOPE01());
-        values.put("fiberbox_mfo_pe02", getManchonFOPE02());
-        values.put("fiberbox_mfo_pe03", getManchonFOPE03());
-        values.put("fiberbox_mfo_cboite", getManchonCBoite());
-        values.put("fiberbox_mfo_cmicro", getManchonCMicro());
-        values.put("fiberbox_mfo_cmanchon", getManchonCManchon());
-        values.put("fiberbox_mfo_cpe01", getManchonCPE01());
-        values.put("fiberbox_mfo_cpe02", getManchonCPE02());
-        values.put("fiberbox_mfo_cpe03", getManchonCPE03());
-        values.put("fiberbox_id_type", getIdType());
+        values.put(DBHelper.COLUMN_CHAMBER_ID, getId());
+        values.put(DBHelper.COLUMN_CHAMBER_ZONE_CODE, getZoneCode());
+        values.put(DBHelper.COLUMN_CHAMBER_CREATED_BY, getCreatedBy());
+        values.put(DBHelper.COLUMN_CHAMBER_CREATED_TIME, getCreatedTime());
+        values.put(DBHelper.COLUMN_CHAMBER_EDIT_BY, getEditBy());
+        values.put(DBHelper.COLUMN_CHAMBER_EDIT_TIME, getEditTime());
+        values.put(DBHelper.COLUMN_CHAMBER_STATUS, getStatus());
+        values.put(DBHelper.COLUMN_CHAMBER_ASSIGNED_TO, getAssignedTo());
+        values.put(DBHelper.COLUMN_CHAMBER_LATITUDE, getLatitude());
+        values.put(DBHelper.COLUMN_CHAMBER_LONGITUDE, getLongitude());
+        values.put(DBHelper.COLUMN_CHAMBER_PLACE, getPlace());
+        values.put(DBHelper.COLUMN_CHAMBER_ADDRESS, getAddress());
+        values.put(DBHelper.COLUMN_CHAMBER_OPERATOR, getIdOperator());
+        values.put(DBHelper.COLUMN_CHAMBER_CHAMBER_ID, getChamberId());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_BOITE, getManchonFOBoite());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_MICRO, getManchonFOMicro());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_MANCHON, getManchonFOManchon());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_PE01, getManchonFOPE01());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_PE02, getManchonFOPE02());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_PE03, getManchonFOPE03());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_CBOITE, getManchonCBoite());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_CMICRO, getManchonCMicro());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_CMANCHON, getManchonCManchon());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_CPE01, getManchonCPE01());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_CPE02, getManchonCPE02());
+        values.put(DBHelper.COLUMN_CHAMBER_MFO_CPE03, getManchonCPE03());
+        values.put(DBHelper.COLUMN_CHAMBER_ID_TYPE, getIdType());
         // These booleans are put as Boolean values, while the object keeps them as 1 or 0
         // integers.
-        values.put("fiberbox_street_access", isStreetAccess());
-        values.put("fiberbox_secure", isSecureChamber());
-        values.put("fiberbox_general_photo", getGeneralPhoto());
-        values.put("fiberbox_photo_foa", getPhotoFOA());
+        values.put(DBHelper.COLUMN_CHAMBER_STREET_ACCESS, isStreetAccess());
+        values.put(DBHelper.COLUMN_CHAMBER_SECURE_CHAMBER, isSecureChamber());
+        values.put(DBHelper.COLUMN_CHAMBER_GENERAL_PHOTO, getGeneralPhoto());
+        values.put(DBHelper.COLUMN_CHAMBER_PHOTO_FOA, getPhotoFOA());
 
-        values.put("fiberbox_mask_a_div", divA);
-        values.put("fiberbox_mask_a_div_mask", divMaskA);
-        values.put("fiberbox_mask_a_dest", destinationA);
-        values.put("fiberbox_mask_a_photo", photoA);
-        values.put("fiberbox_mask_a1_photo", photoA1);
-        values.put("fiberbox_mask_a2_photo", photoA2);
-        values.put("fiberbox_mask_a_comments", commentsA);
-        values.put("fiberbox_mask_a_snapshot", getSnapshotAFile());
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_A_DIV, divA);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_A_DIV_MASK, divMaskA);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_A_DEST, destinationA);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_A_PHOTO, photoA);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_A1_PHOTO, photoA1);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_A2_PHOTO, photoA2);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_A_COMMENTS, commentsA);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_A_SNAPSHOT, getSnapshotAFile());
 
-        values.put("fiberbox_mask_b_div", divB);
-        values.put("fiberbox_mask_b_div_mask", divMaskB);
-        values.put("fiberbox_mask_b_dest", destinationB);
-        values.put("fiberbox_mask_b_photo", photoB);
-        values.put("fiberbox_mask_b1_photo", photoB1);
-        values.put("fiberbox_mask_b2_photo", photoB2);
-        values.put("fiberbox_mask_b_comments", commentsB);
-        values.put("fiberbox_mask_b_snapshot", getSnapshotBFile());
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_B_DIV, divB);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_B_DIV_MASK, divMaskB);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_B_DEST, destinationB);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_B_PHOTO, photoB);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_B1_PHOTO, photoB1);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_B2_PHOTO, photoB2);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_B_COMMENTS, commentsB);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_B_SNAPSHOT, getSnapshotBFile());
 
-        values.put("fiberbox_mask_c_div", divC);
-        values.put("fiberbox_mask_c_div_mask", divMaskC);
-        values.put("fiberbox_mask_c_dest", destinationC);
-        values.put("fiberbox_mask_c_photo", photoC);
-        values.put("fiberbox_mask_c1_photo", photoC1);
-        values.put("fiberbox_mask_c2_photo", photoC2);
-        values.put("fiberbox_mask_c_comments", commentsC);
-        values.put("fiberbox_mask_c_snapshot", getSnapshotCFile());
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_C_DIV, divC);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_C_DIV_MASK, divMaskC);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_C_DEST, destinationC);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_C_PHOTO, photoC);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_C1_PHOTO, photoC1);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_C2_PHOTO, photoC2);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_C_COMMENTS, commentsC);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_C_SNAPSHOT, getSnapshotCFile());
 
-        values.put("fiberbox_mask_d_div", divD);
-        values.put("fiberbox_mask_d_div_mask", divMaskD);
-        values.put("fiberbox_mask_d_dest", destinationD);
-        values.put("fiberbox_mask_d_photo", photoD);
-        values.put("fiberbox_mask_d1_photo", photoD1);
-        values.put("fiberbox_mask_d2_photo", photoD2);
-        values.put("fiberbox_mask_d_comments", commentsD);
-        values.put("fiberbox_mask_d_shapshot", getSnapshotDFile());
-        values.put("fiberbox_comments", getComments());
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_D_DIV, divD);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_D_DIV_MASK, divMaskD);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_D_DEST, destinationD);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_D_PHOTO, photoD);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_D1_PHOTO, photoD1);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_D2_PHOTO, photoD2);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_D_COMMENTS, commentsD);
+        values.put(DBHelper.COLUMN_CHAMBER_MASK_D_SNAPSHOT, getSnapshotDFile());
+        values.put(DBHelper.COLUMN_CHAMBER_COMMENTS, getComments());
 
-        values.put("fiberbox_photo1", getPhoto1());
-        values.put("fiberbox_photo2", getPhoto2());
-        values.put("fiberbox_photo3", getPhoto3());
-        values.put("fiberbox_photo4", getPhoto4());
+        values.put(DBHelper.COLUMN_CHAMBER_PHOTO1, getPhoto1());
+        values.put(DBHelper.COLUMN_CHAMBER_PHOTO2, getPhoto2());
+        values.put(DBHelper.COLUMN_CHAMBER_PHOTO3, getPhoto3());
+        values.put(DBHelper.COLUMN_CHAMBER_PHOTO4, getPhoto4());
         // isLocal is stored even though it never comes from the server.
-        values.put("fiberbox_is_local_chamber", isLocal());
+        values.put(DBHelper.COLUMN_CHAMBER_IS_LOCAL_CHAMBER, isLocal());
 
         return values;
     }

@@ -486,7 +486,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 height = Integer.parseInt(pos[3]);
                 // If either side is at most 12 or 10 respectively, both are multiplied by 26 and
                 // 22, e.g. 3:2 becomes 78 x 44.
-                if (width <= 12 || height <= 10) {
+                if (width <= COLUMN_COUNT || height <= ROW_COUNT) {
                     width = width * 26;
                     height = height * 22;
                 }

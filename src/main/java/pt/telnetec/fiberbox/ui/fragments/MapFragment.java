@@ -257,7 +257,7 @@ public class MapFragment extends Fragment {
         if (addingMarker != null)
             addingMarker = interactivePointAnnotationManager.create(new PointAnnotationOptions()
                     .withPoint(addingMarker.getPoint())
-                    .withIconImage("marker-add")
+                    .withIconImage(MapUtils.MARKER_ADD)
                     .withIconAnchor(IconAnchor.BOTTOM));
 
         statusToText = dataManager.getComboBox(Constants.COMBO_BOX_STATUS);
@@ -298,14 +298,14 @@ public class MapFragment extends Fragment {
         if (measureMarkerA == null) {
             measureMarkerA = interactivePointAnnotationManager.create(new PointAnnotationOptions()
                     .withPoint(point)
-                    .withIconImage("marker-default")
+                    .withIconImage(MapUtils.MARKER_DEFAULT)
                     .withIconAnchor(IconAnchor.BOTTOM));
 
             return true;
         } else if (measureMarkerB == null) {
             measureMarkerB = interactivePointAnnotationManager.create(new PointAnnotationOptions()
                     .withPoint(point)
-                    .withIconImage("marker-default")
+                    .withIconImage(MapUtils.MARKER_DEFAULT)
                     .withIconAnchor(IconAnchor.BOTTOM));
 
             return true;
@@ -473,7 +473,7 @@ public class MapFragment extends Fragment {
             addingMarker = interactivePointAnnotationManager
                     .create(new PointAnnotationOptions()
                             .withPoint(point)
-                            .withIconImage("marker-add")
+                            .withIconImage(MapUtils.MARKER_ADD)
                             .withIconAnchor(IconAnchor.BOTTOM));
             if (getActivity() instanceof OnPickedLocationChanged)
                 ((OnPickedLocationChanged) getActivity()).pickedLocationChanged(point);

@@ -798,7 +798,7 @@ public class MasksPointFragment extends BaseFragment implements CableAdapter.OnI
                 int distB = Integer.parseInt(formattedMask[3]);
                 // One distance at or under its limit is enough to scale both. 3:2 becomes 78 by 44
                 // grid units, while 13:11 is kept as it is.
-                if (distA <= 12 || distB <= 10) { // Zoom
+                if (distA <= GridActivity.COLUMN_COUNT || distB <= GridActivity.ROW_COUNT) { // Zoom
                     distA *= 26;
                     distB *= 22;
                 }
