@@ -299,8 +299,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // Only the location request is handled. On denial, the snackbar action asks for location permission
-    // again.
+    // Only the location request is handled. On denial, the snackbar action asks for location
+    // permission again.
     if (requestCode == Constants.PERMISSIONS_REQUEST_LOCATION && !PermissionUtils.checkGranted(grantResults)) {
       Snackbar.make(clContainer, getString(R.string.permission_failed), Snackbar.LENGTH_LONG)
           .setActionTextColor(ActivityCompat.getColor(MainActivity.this, R.color.colorPrimary))
